@@ -1,0 +1,5 @@
+package myapps.mycomponents.android.asynchttp;
+
+public final class R {
+
+}

@@ -1,0 +1,4 @@
+package myapps.mycomponents.android.db;
+
+public final class R {
+}

@@ -1,0 +1,29 @@
+package myapps.mycomponents.android.grid.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Kept at run time and allowed only on fields, so each column's settings can be read through
+ * reflection on the row class.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface MyColumnInfo {
+    int ALIGN_CENTER = 17;
+    int ALIGN_LEFT = 8388611;
+    int ALIGN_RIGTH = 8388613;
+    int BOLD = 1;
+    int REGULAR = 0;
+
+    int columnIndex();
+    String columnName();
+    boolean isImage() default false;
+    boolean isDecimal() default false;
+    boolean hasMiles() default false;
+    boolean isNumeric() default false;
+    int alignment() default ALIGN_LEFT;
+    int style() default REGULAR;
+}
