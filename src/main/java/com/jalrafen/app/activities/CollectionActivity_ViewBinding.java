@@ -1,0 +1,37 @@
+package com.jalrafen.app.activities;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.jalrafen.app.R;
+
+public class CollectionActivity_ViewBinding implements Unbinder {
+  private CollectionActivity target;
+
+  @UiThread
+  public CollectionActivity_ViewBinding(CollectionActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public CollectionActivity_ViewBinding(CollectionActivity target, View source) {
+    this.target = target;
+
+    target.txtValue = Utils.findRequiredViewAsType(source, R.id.txtValue, "field 'txtValue'", EditText.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CollectionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtValue = null;
+  }
+}
