@@ -1,0 +1,164 @@
+package com.jalrafen.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jalrafen.app.activities.ClientInfoActivity;
+import com.jalrafen.app.activities.ClientsActivity;
+import com.jalrafen.app.activities.CollectionActivity;
+import com.jalrafen.app.activities.CommentActivity;
+import com.jalrafen.app.activities.ConfigurationActivity;
+import com.jalrafen.app.activities.DownloadActivity;
+import com.jalrafen.app.activities.LoginActivity;
+import com.jalrafen.app.activities.MainActivity;
+import com.jalrafen.app.activities.MyActivity;
+import com.jalrafen.app.activities.NewCardActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import collectionserver.CollectionServer;
+import myapps.mycomponents.android.asynchttp.classes.MyConfHttp;
+import myapps.mycomponents.android.asynchttp.operations.MyHttpOperations;
+import myapps.mycomponents.android.db.controller.MyDBController;
+import myapps.mycomponents.android.db.controller.MyDBStructure;
+import myapps.mycomponents.android.download.activities.MyDownloadActivity;
+import myapps.mycomponents.android.download.service.MyDownloadService;
+import myapps.mycomponents.android.gps.service.MyLocationService;
+import myapps.mycomponents.android.pending.activities.MyPendingActivity;
+import myapps.mycomponents.android.pending.controller.MyPendingController;
+import myapps.mycomponents.android.pending.service.MyPendingService;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host for the app: a backend replacement on a free port, the bound services the system
+ * would create, the granted permissions, and a fresh start of the app's static state per test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** Static state the app keeps between screens; Robolectric keeps it between tests. */
+    private static final Class<?>[] STATIC_STATE = {MyDBController.class, MyDBStructure.class,
+            MyPendingController.class, MyApplication.class, MyActivity.class, LoginActivity.class,
+            ConfigurationActivity.class, ClientsActivity.class, ClientInfoActivity.class,
+            CollectionActivity.class, CommentActivity.class, NewCardActivity.class,
+            MyDownloadActivity.class, MyPendingActivity.class};
+
+    protected MyApplication app;
+    protected CollectionServer server;
+    protected MyPendingService pendingService;
+    protected MyLocationService locationService;
+    protected MyDownloadService downloadService;
+
+    @Before
+    public void startHost() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        server = new CollectionServer(0, "caws", "stubs/server/seed.json");
+        server.start();
+        ShadowApplication shadowApp = shadowOf(app);
+        shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        pendingService = bound(MyPendingService.class);
+        locationService = bound(MyLocationService.class);
+        downloadService = bound(MyDownloadService.class);
+        // The application stores its default server setting on its own thread.
+        waitFor("default setting", () -> background(() -> new MyHttpOperations().getConfiguration()) != null);
+    }
+
+    @After
+    public void stopHost() throws Exception {
+        pendingService.stopService(new Intent(app, MyPendingService.class));
+        server.stop();
+        for (Class<?> holder : STATIC_STATE) {
+            for (Field field : holder.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)
+                        && !field.getType().isPrimitive() && field.getType() != String.class) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    private <S extends android.app.Service> S bound(Class<S> serviceClass) {
+        Intent intent = new Intent(app, serviceClass);
+        ServiceController<S> controller = Robolectric.buildService(serviceClass, intent).create();
+        IBinder binder = controller.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), binder);
+        return controller.get();
+    }
+
+    /** Points the server setting at the backend replacement, as the setting screen would. */
+    protected void pointAtServer() throws Exception {
+        background(() -> new MyHttpOperations().addConfiguration(
+                new MyConfHttp("http", "127.0.0.1", server.getPort(), "caws")));
+    }
+
+    /** Runs the call on a worker thread, as the app does with its database and network calls. */
+    protected static <V> V background(Callable<V> call) throws Exception {
+        FutureTask<V> task = new FutureTask<>(call);
+        new Thread(task).start();
+        while (!task.isDone()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return task.get();
+    }
+
+    /** Lets the main thread run until the condition holds. */
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    protected static void waitFor(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) return;
+            Thread.sleep(20);
+        }
+        fail("Timed out waiting for " + what);
+    }
+
+    protected static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent);
+        return controller.setup().get();
+    }
+
+    /** The next screen the activity started, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void assertStarted(Intent intent, Class<?> activityClass) {
+        assertTrue("expected " + activityClass.getSimpleName() + " but got " + intent,
+                intent != null && intent.getComponent() != null
+                        && intent.getComponent().getClassName().equals(activityClass.getName()));
+    }
+}
