@@ -134,8 +134,9 @@ public abstract class MyCollectorActivity extends MyActivity {
         // A service with an active BIND_AUTO_CREATE binding keeps running after stopService until
         // its last client unbinds.
         MyCollectorActivity.this.stopService(intent);
-        // Se cierra el servicio MyPendingService
+        // Se cierra el servicio MyPendingService; su propio stopService también para el envío
         intent = new Intent(MyCollectorActivity.this, MyPendingService.class);
-        MyCollectorActivity.this.stopService(intent);
+        if (this.pendingService != null) this.pendingService.stopService(intent);
+        else MyCollectorActivity.this.stopService(intent);
 	}
 }
