@@ -2,6 +2,10 @@ package com.jalrafen.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
@@ -142,6 +146,28 @@ public abstract class AppTest {
         fail("Timed out waiting for " + what);
     }
 
+    /**
+     * Logs in through the login screen and lets the automatic download of the masters run, as a
+     * collector starts the day. Ends with the main screen started.
+     */
+    protected void signIn(String user, String password) throws Exception {
+        pointAtServer();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.txtUser, user);
+        type(login, R.id.txtPassword, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor("login", login::isFinishing);
+        Intent next = nextStarted();
+        if (next.getComponent().getClassName().equals(DownloadActivity.class.getName())) {
+            DownloadActivity download = start(DownloadActivity.class, next);
+            waitFor("download", download::isFinishing);
+            next = nextStarted();
+            // The system destroys the download service once its screen unbinds.
+            downloadService = bound(MyDownloadService.class);
+        }
+        assertStarted(next, MainActivity.class);
+    }
+
     protected static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
         ActivityController<A> controller = Robolectric.buildActivity(activityClass, intent);
         return controller.setup().get();
@@ -150,6 +176,25 @@ public abstract class AppTest {
     /** The next screen the activity started, or null. */
     protected Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** The text of the message dialog the activity shows, or null. */
+    protected static String message(Activity activity) {
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag("message_dialog");
+        return dialog == null ? null : dialog.getArguments().getString("dialog_text");
+    }
+
+    /** Answers the confirmation the activity shows. */
+    protected static void confirm(Activity activity, boolean yes) throws Exception {
+        waitFor("confirm dialog", () -> activity.getFragmentManager().findFragmentByTag("confirm_dialog") != null);
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag("confirm_dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickMenu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
