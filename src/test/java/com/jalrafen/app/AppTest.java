@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.jalrafen.app.activities.ClientInfoActivity;
 import com.jalrafen.app.activities.ClientsActivity;
 import com.jalrafen.app.activities.CollectionActivity;
@@ -22,6 +23,8 @@ import com.jalrafen.app.activities.LoginActivity;
 import com.jalrafen.app.activities.MainActivity;
 import com.jalrafen.app.activities.MyActivity;
 import com.jalrafen.app.activities.NewCardActivity;
+import com.jalrafen.app.classes.Client;
+import com.jalrafen.app.operations.Operations;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -47,7 +51,9 @@ import myapps.mycomponents.android.download.activities.MyDownloadActivity;
 import myapps.mycomponents.android.download.service.MyDownloadService;
 import myapps.mycomponents.android.gps.service.MyLocationService;
 import myapps.mycomponents.android.pending.activities.MyPendingActivity;
+import myapps.mycomponents.android.pending.classes.MyPending;
 import myapps.mycomponents.android.pending.controller.MyPendingController;
+import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 import myapps.mycomponents.android.pending.service.MyPendingService;
 
 import static org.junit.Assert.assertTrue;
@@ -166,6 +172,23 @@ public abstract class AppTest {
             downloadService = bound(MyDownloadService.class);
         }
         assertStarted(next, MainActivity.class);
+    }
+
+    /** The stored client with the identification. */
+    protected Client client(String identification) throws Exception {
+        for (Client client : background(() -> new Operations(app).getClients())) {
+            if (client.getIdentificacion().equals(identification)) return client;
+        }
+        return null;
+    }
+
+    /** An intent that carries the client as the screens pass it. */
+    protected Intent withClient(Client client) {
+        return new Intent().putExtra("parameter_client", new Gson().toJson(client));
+    }
+
+    protected ArrayList<MyPending> pendings(int type) throws Exception {
+        return background(() -> new MyPendingOperations().getPending(type));
     }
 
     protected static <A extends Activity> A start(Class<A> activityClass, Intent intent) {

@@ -39,7 +39,7 @@ public class ClientsActivityTest extends AppTest {
         assertEquals("1007", new Gson().fromJson(intent.getStringExtra("parameter_client"), Client.class).getIdentificacion());
     }
 
-    private static Client client(String json) {
+    private static Client parse(String json) {
         return new Gson().fromJson(json, Client.class);
     }
 
@@ -57,7 +57,7 @@ public class ClientsActivityTest extends AppTest {
                 {"{diasatrasados:'x'}", R.drawable.client, Color.WHITE, Color.WHITE},
         };
         for (Object[] row : cases) {
-            Client client = client(((String) row[0]).replace("{", "{identificacion:'1',nombre:'N',"));
+            Client client = parse(((String) row[0]).replace("{", "{identificacion:'1',nombre:'N',"));
             adapter.clear();
             adapter.add(client);
             View view = adapter.getView(0, null, null);

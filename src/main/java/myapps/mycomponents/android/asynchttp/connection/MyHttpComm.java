@@ -387,9 +387,9 @@ public class MyHttpComm {
         //waiting for the reponse
         try {
             synchronized(lock) {
-                // A callback that runs before this wait begins produces no wake-up, and only the
-                // timeout ends the wait.
-                lock.wait(waitTimeOut);
+                // Waits only while no callback has answered, so an answer that comes before the
+                // wait is not lost.
+                if (this.info == null) lock.wait(waitTimeOut);
             }
         } catch (InterruptedException ie) {
         }
