@@ -7,9 +7,22 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -23,6 +36,7 @@ import com.jalrafen.app.activities.LoginActivity;
 import com.jalrafen.app.activities.MainActivity;
 import com.jalrafen.app.activities.MyActivity;
 import com.jalrafen.app.activities.NewCardActivity;
+import com.jalrafen.app.activities.SignatureActivity;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.operations.Operations;
 
@@ -35,7 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -56,6 +75,7 @@ import myapps.mycomponents.android.pending.controller.MyPendingController;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 import myapps.mycomponents.android.pending.service.MyPendingService;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +108,9 @@ public abstract class AppTest {
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.SEND_SMS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The device's notification sound, played by the loan form's late-days warning.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(
+                RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         pendingService = bound(MyPendingService.class);
         locationService = bound(MyLocationService.class);
         downloadService = bound(MyDownloadService.class);
@@ -189,6 +212,63 @@ public abstract class AppTest {
 
     protected ArrayList<MyPending> pendings(int type) throws Exception {
         return background(() -> new MyPendingOperations().getPending(type));
+    }
+
+    /**
+     * Plays the device's camera app for the capture the camera screen asked for: writes a picture
+     * where it was asked and answers OK. Returns the picture's path.
+     */
+    protected String capture(Activity camera) throws Exception {
+        Intent request = nextStarted();
+        assertTrue(MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()));
+        String path = ((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (OutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(camera).receiveResult(request, Activity.RESULT_OK, new Intent());
+        return path;
+    }
+
+    /** The device's media store, which names each file that an intent hands to another app. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** Lets the device's camera app answer the capture intent. */
+    protected void installCamera() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Signs with one stroke on the signature screen and saves. Returns the screen's result. */
+    protected Intent sign(Intent intent) {
+        SignatureActivity signature = start(SignatureActivity.class, intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = signature.findViewById(R.id.signature_pad);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 80, 0));
+        clickMenu(signature, R.id.menuSend);
+        assertTrue(signature.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
+        return shadowOf(signature).getResultIntent();
     }
 
     protected static <A extends Activity> A start(Class<A> activityClass, Intent intent) {
