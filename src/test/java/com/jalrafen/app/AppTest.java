@@ -40,6 +40,8 @@ import com.jalrafen.app.activities.SignatureActivity;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.operations.Operations;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -92,7 +94,7 @@ public abstract class AppTest {
             MyPendingController.class, MyApplication.class, MyActivity.class, LoginActivity.class,
             ConfigurationActivity.class, ClientsActivity.class, ClientInfoActivity.class,
             CollectionActivity.class, CommentActivity.class, NewCardActivity.class,
-            MyDownloadActivity.class, MyPendingActivity.class};
+            MyDownloadActivity.class, MyPendingActivity.class, Picasso.class};
 
     protected MyApplication app;
     protected CollectionServer server;
@@ -151,6 +153,7 @@ public abstract class AppTest {
 
     /** Runs the call on a worker thread, as the app does with its database and network calls. */
     protected static <V> V background(Callable<V> call) throws Exception {
+        if (Looper.myLooper() != Looper.getMainLooper()) return call.call();
         FutureTask<V> task = new FutureTask<>(call);
         new Thread(task).start();
         while (!task.isDone()) {
