@@ -58,10 +58,12 @@ public class MyApplication extends Application{
     // COBROS APP
     // ********************************************************************
 
-    public MyApplication()
+    @Override
+    public void onCreate()
     {
-        super();
-        // Runs in the constructor, so the tables exist before any activity opens.
+        super.onCreate();
+        // Runs once the context is attached, which the database needs, and before any activity
+        // opens, so the tables exist by then.
         createDatabase();
     }
 
