@@ -60,6 +60,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
@@ -99,6 +100,7 @@ public abstract class AppTest {
     protected MyApplication app;
     protected CollectionServer server;
     protected MyPendingService pendingService;
+    private final List<MyPendingService> pendingServices = new ArrayList<>();
     protected MyLocationService locationService;
     protected MyDownloadService downloadService;
 
@@ -114,6 +116,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(
                 RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         pendingService = bound(MyPendingService.class);
+        pendingServices.add(pendingService);
         locationService = bound(MyLocationService.class);
         downloadService = bound(MyDownloadService.class);
         // The application stores its default server setting on its own thread.
@@ -122,7 +125,11 @@ public abstract class AppTest {
 
     @After
     public void stopHost() throws Exception {
-        pendingService.stopService(new Intent(app, MyPendingService.class));
+        for (MyPendingService service : pendingServices) service.stopService(new Intent(app, MyPendingService.class));
+        // A timer ends once its running task is done; none may touch the next test's database.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("Pending_Timer")) thread.join(30000);
+        }
         server.stop();
         for (Class<?> holder : STATIC_STATE) {
             for (Field field : holder.getDeclaredFields()) {
@@ -143,6 +150,13 @@ public abstract class AppTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, serviceClass), binder);
         return controller.get();
+    }
+
+    /** Starts the pending service again, so that its timers run at once. */
+    protected MyPendingService startPendingService() {
+        MyPendingService service = Robolectric.buildService(MyPendingService.class).create().get();
+        pendingServices.add(service);
+        return service;
     }
 
     /** Points the server setting at the backend replacement, as the setting screen would. */

@@ -11,10 +11,8 @@ import com.jalrafen.app.R;
 import com.jalrafen.app.activities.CollectionActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import myapps.mycomponents.android.pending.classes.MyPending;
-import myapps.mycomponents.android.pending.service.MyPendingService;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +46,7 @@ public class MyLocationServiceTest extends AppTest {
         JsonObject gps = JsonParser.parseString(pendings(1).get(0).getRequestParams().get("gps")).getAsJsonObject();
         assertEquals(-75.5812, gps.get("longitude").getAsDouble(), 0);
 
-        Robolectric.buildService(MyPendingService.class).create();
+        startPendingService();
         waitFor("fix sent", () -> server.received("gps").size() == 1);
         assertEquals(queued.getRequestParams().get("coordinates"), server.received("gps").get(0).get("coordinates"));
     }

@@ -1,6 +1,5 @@
 package myapps.mycomponents.android.pending.service;
 
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -9,7 +8,6 @@ import com.jalrafen.app.AppTest;
 import com.jalrafen.app.operations.Operations;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,10 +50,9 @@ public class MyPendingServiceTest extends AppTest {
             }
         });
 
-        MyPendingService service = Robolectric.buildService(MyPendingService.class).create().get();
+        startPendingService();
         waitFor("automatic sending", () -> server.received("operations/loan").size() == 1
                 && server.received("gps").size() == 1 && notices.get() == 3);
-        service.stopService(new Intent(app, MyPendingService.class));
 
         assertEquals(1, server.received("operations/pay").size());
         assertEquals(1, server.received("operations/comment").size());
