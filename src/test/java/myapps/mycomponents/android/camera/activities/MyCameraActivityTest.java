@@ -32,20 +32,23 @@ public class MyCameraActivityTest extends AppTest {
     public void listsThePicturesAndDeletesOneThroughTheQuickAction() throws Exception {
         installCamera();
         MyCameraActivity camera = start(MyCameraActivity.class, new Intent());
+        String first = capture(camera);
+        shadowOf(camera).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        clickMenu(camera, R.id.action_add_image);
         capture(camera);
         shadowOf(camera).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
         ListView list = camera.findViewById(R.id.listCamera);
-        waitFor("picture listed", () -> list.getChildCount() == 1);
+        waitFor("pictures listed", () -> list.getChildCount() == 2);
         assertFalse(camera.isFinishing());
 
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         LinearLayout items = (LinearLayout) shadowOf(app).getLatestPopupWindow().getContentView();
         items.getChildAt(0).performClick();
         confirm(camera, true);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, list.getAdapter().getCount());
 
-        camera.onBackPressed();
+        clickMenu(camera, R.id.action_send_images);
         assertTrue(camera.isFinishing());
-        assertFalse(shadowOf(camera).getResultIntent().hasExtra("images"));
+        assertArrayEquals(new String[]{first}, shadowOf(camera).getResultIntent().getStringArrayExtra("images"));
     }
 }

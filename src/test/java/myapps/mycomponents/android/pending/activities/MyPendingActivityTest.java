@@ -68,6 +68,8 @@ public class MyPendingActivityTest extends AppTest {
         clickMenu(pendings, R.id.action_send);
         waitFor("sent", () -> "Pendientes procesados".equals(ShadowToast.getTextOfLatestToast()));
         loaded(pendings);
+        clickMenu(pendings, R.id.action_reload);
+        loaded(pendings);
         assertEquals("Cobros 1 0 0", summary(pendings, 0));
         assertEquals(1, server.received("operations/loan").size());
 
