@@ -28,8 +28,8 @@ import java.util.Map;
 
 /**
  * Replacement of the collection server, which can't be had: a small working server for the calls
- * the app makes to http://127.0.0.1:PORT/CONTEXT/ws/SERVLET. Collectors and masters come from a
- * seed file; collections, loans, comments, GPS fixes, tokens and approval requests are checked,
+ * the app makes to http://127.0.0.1:PORT/CONTEXT/ws/SERVLET. Collectors, masters and the first
+ * client photos come from a seed file; collections, loans, comments, GPS fixes, tokens and approval requests are checked,
  * kept in memory and logged.
  *
  * Run: java collectionserver.CollectionServer [port (8080)] [context (caws)] [seed (stubs/server/seed.json)]
@@ -54,6 +54,9 @@ public class CollectionServer {
     public CollectionServer(int port, String context, String seedFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(Paths.get(seedFile), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        for (Map.Entry<String, JsonElement> photo : seed.getAsJsonObject("photos").entrySet()) {
+            photos.put(photo.getKey(), photo.getValue().getAsString());
         }
         prefix = (context.isEmpty() ? "" : "/" + context) + "/ws/";
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -136,7 +136,10 @@ public abstract class MyCollectorActivity extends MyActivity {
         MyCollectorActivity.this.stopService(intent);
         // Se cierra el servicio MyPendingService; su propio stopService también para el envío
         intent = new Intent(MyCollectorActivity.this, MyPendingService.class);
-        if (this.pendingService != null) this.pendingService.stopService(intent);
-        else MyCollectorActivity.this.stopService(intent);
+        if (this.pendingService != null) {
+            this.pendingService.stopService(intent);
+        } else {
+            MyCollectorActivity.this.stopService(intent);
+        }
 	}
 }

@@ -17,6 +17,7 @@ import myapps.mycomponents.android.pending.classes.MyPending;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyMessagingServiceTest extends AppTest {
@@ -47,6 +48,10 @@ public class MyMessagingServiceTest extends AppTest {
         assertEquals("Pr\u00e9stamo aprobado", shadowOf(approved).getContentText().toString());
 
         assertEquals(5, deliver(service, "3002", false).getState());
-        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
+        boolean refused = false;
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            refused |= "Pr\u00e9stamo no aprobado".equals(shadowOf(notification).getContentText().toString());
+        }
+        assertTrue(refused);
     }
 }

@@ -27,6 +27,7 @@ public class MyDownloadService extends Service {
 	private final IBinder binder = new DownloadBinder();
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final ArrayList<MyDownloadProgress> progresses = new ArrayList<>();
+	private final ArrayList<Runnable> added = new ArrayList<>();
 	private final Gson gson = new Gson();
 	private Handler handler;
 	private int running;
@@ -47,14 +48,13 @@ public class MyDownloadService extends Service {
 	}
 
 	/**
-	 * Queues the master. Its request runs after the ones added before it, and a master that ends
-	 * without a finished notice (no count, no connection) is finished here.
+	 * Adds the master. Its download starts with notifyAllMasters, after the ones added before it,
+	 * and a master that ends without a finished notice (no count, no connection) is finished here.
 	 */
 	public synchronized <T> void addDownloadMaster(final MyDownloadMaster<T> master, final Class<T> clazz) {
 		final MyDownloadProgress progress = new MyDownloadProgress(master.getCode(), master.getName(), master.getIcon());
 		progresses.add(progress);
-		running++;
-		executor.submit(new Runnable() {
+		added.add(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -77,8 +77,17 @@ public class MyDownloadService extends Service {
 		}
 	}
 
+	/**
+	 * Sends every progress to the screen, then starts the masters added since the last call, so
+	 * the screen has their rows before any progress arrives.
+	 */
 	public synchronized void notifyAllMasters() {
 		send(MyDownloadUtil.NOTIFY_MASTER_ADD, gson.toJson(progresses));
+		running += added.size();
+		for (Runnable download : added) {
+			executor.submit(download);
+		}
+		added.clear();
 	}
 
 	public synchronized void notifyProgress(int code, MyDownloadProgress progress) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,11 @@ public class MyCameraActivityTest extends AppTest {
         MyCameraActivity camera = start(MyCameraActivity.class, new Intent());
         String first = capture(camera);
         shadowOf(camera).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
+        // The pictures are named by the second they are taken in.
+        Thread.sleep(1100);
         clickMenu(camera, R.id.action_add_image);
-        capture(camera);
+        String second = capture(camera);
+        assertNotEquals(first, second);
         shadowOf(camera).receiveResult(nextStarted(), Activity.RESULT_CANCELED, null);
         ListView list = camera.findViewById(R.id.listCamera);
         waitFor("pictures listed", () -> list.getChildCount() == 2);
