@@ -301,7 +301,7 @@ public class NewCardActivity extends MyCollectorActivity {
                     // An empty photo result clears the current photo and removes its earlier file.
                     if (images == null || images.length <= 0) {
                         if (image != null && !image.isEmpty()) {
-                            deleteFile(image);
+                            new File(image).delete();
                         }
 
                         image = null;
@@ -321,7 +321,7 @@ public class NewCardActivity extends MyCollectorActivity {
                     // The previous signature is removed on every returned result, even when the
                     // new one is empty.
                     if (signature != null && !signature.isEmpty()) {
-                        deleteFile(signature);
+                        new File(signature).delete();
                     }
 
                     signature = file;

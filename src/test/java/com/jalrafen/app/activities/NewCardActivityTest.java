@@ -15,6 +15,7 @@ import com.jalrafen.app.operations.Operations;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,10 +80,16 @@ public class NewCardActivityTest extends AppTest {
         card.btnSignature.performClick();
         Intent signatureIntent = nextStarted();
         assertStarted(signatureIntent, SignatureActivity.class);
+        Intent firstSigned = sign(signatureIntent);
+        shadowOf(card).receiveResult(signatureIntent, Activity.RESULT_OK, firstSigned);
+        String first = firstSigned.getStringExtra("parameter_signature");
+        card.btnSignature.performClick();
+        signatureIntent = nextStarted();
         Intent signed = sign(signatureIntent);
         shadowOf(card).receiveResult(signatureIntent, Activity.RESULT_OK, signed);
         String signature = signed.getStringExtra("parameter_signature");
-        assertTrue(card.txtSignature.getText().toString().startsWith("FIR_"));
+        assertFalse(new File(first).exists());
+        assertEquals(signature.substring(signature.lastIndexOf('/') + 1), card.txtSignature.getText().toString());
 
         clickMenu(card, R.id.menuSend);
         waitFor("saved", card::isFinishing);
