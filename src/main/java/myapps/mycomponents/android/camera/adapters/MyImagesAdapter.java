@@ -3,6 +3,7 @@ package myapps.mycomponents.android.camera.adapters;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,7 +24,7 @@ public class MyImagesAdapter extends ArrayAdapter<Uri> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(getContext(), resource, null);
+            convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         // A camera picture is far larger than a row, so it is read at an eighth of its size.
         BitmapFactory.Options options = new BitmapFactory.Options();
