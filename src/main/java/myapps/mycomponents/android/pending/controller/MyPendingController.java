@@ -11,6 +11,9 @@ import myapps.mycomponents.android.pending.classes.MyPendingDetail;
 import myapps.mycomponents.android.pending.classes.MyPendingSummary;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_APPROVAL;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_NO_APPROVAL;
+
 /**
  * Process-wide singleton that holds the summary and detail lists and tracks whether a manual or
  * automatic send is running.
@@ -99,8 +102,10 @@ public class MyPendingController {
     }
 
     /**
-     * Sends every record that is not in state 2, for all types except type 0. An empty queue is
-     * reported before a running automatic send. Returns true on success and throws otherwise.
+     * Sends every record that is not in state 2, for all types except type 0, and holds back, as
+     * the loan task in MyPendingService does, those in state PEND_APPROVAL or PEND_NO_APPROVAL. An
+     * empty queue is reported before a running automatic send. Returns true on success and throws
+     * otherwise.
      */
     public boolean sendPendingManual() throws Exception {
         ArrayList<MyPending> pendingNotSent = new MyPendingOperations().getPendingNotSentExclude(0);
@@ -117,6 +122,9 @@ public class MyPendingController {
             // A failure does not stop the loop, so every record is tried, and only the first error
             // message is rethrown.
             for (MyPending pending : pendingNotSent) {
+                if (pending.getState() == PEND_APPROVAL || pending.getState() == PEND_NO_APPROVAL) {
+                    continue;
+                }
                 try {
                     pendingFacade.sendPending(context, pending);
                 } catch (Exception e) {

@@ -26,8 +26,8 @@ public class MyPendingUtils {
      */
     public static final int PEND_APPROVAL = 4;
     /**
-     * Pending states run from 1 to 5. The loan task in MyPendingService sends only pendings that
-     * are not in state 4 or 5.
+     * Pending states run from 1 to 5. The loan task in MyPendingService and the manual send in
+     * MyPendingController send only pendings that are not in state 4 or 5.
      */
     public static final int PEND_ERROR = 3;
     public static final int PEND_NEW = 1;

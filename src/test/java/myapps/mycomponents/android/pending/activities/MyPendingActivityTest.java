@@ -17,6 +17,9 @@ import com.jalrafen.app.operations.Operations;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import myapps.mycomponents.android.pending.classes.MyPending;
+import myapps.mycomponents.android.pending.operations.MyPendingOperations;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +83,21 @@ public class MyPendingActivityTest extends AppTest {
         assertEquals("Cobros 0 0 0", summary(pendings, 0));
         clickMenu(pendings, R.id.action_send);
         waitFor("nothing to send", () -> "No hay pendientes que enviar".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Loans that wait for approval (4) or were refused (5) are held back.
+        background(() -> operations.saveCollection(client("1002"), 20, "R01", null)
+                && operations.saveLoan("3002", "Natalia", 9000, 30, "", 0, 0, "", "", "", "1001", "R01", "D",
+                null, null, null, 0, true)
+                && operations.saveLoan("3003", "Sergio", 9000, 30, "", 0, 0, "", "", "", "1001", "R01", "D",
+                null, null, null, 0, true));
+        MyPending refused = pendings(3).get(0);
+        refused.setState(5);
+        background(() -> new MyPendingOperations().updatePending(refused));
+        clickMenu(pendings, R.id.action_send);
+        waitFor("sent", () -> "Pendientes procesados".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, server.received("operations/pay").size());
+        assertEquals(1, server.received("operations/loan").size());
+        assertEquals(2, pendings(3).size());
+        for (MyPending loan : pendings(3)) assertEquals(loan.getIndexP() == refused.getIndexP() ? 5 : 4, loan.getState());
     }
 }
