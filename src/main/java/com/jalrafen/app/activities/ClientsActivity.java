@@ -35,7 +35,7 @@ public class ClientsActivity extends MyCollectorActivity{
     private ClientsAdapter adapter;
     private Client clientParameter;
     private ArrayList<Client> clients;
-    private ArrayList<Client> filtered;
+    private volatile ArrayList<Client> filtered;
     /**
      * Static, so messages from worker threads reach whichever instance last called setReference in
      * onCreate.
@@ -58,8 +58,8 @@ public class ClientsActivity extends MyCollectorActivity{
         {
             handler.setReference(this);
         }
-        // A single thread runs the filters one at a time, in the order they are submitted, so the
-        // last text typed decides the final result.
+        // A single thread runs the load and the filters one at a time, in the order they are
+        // submitted, so the last text typed decides the final result.
         filterExecutor = Executors.newSingleThreadExecutor();
 
         adapter = new ClientsAdapter(this,R.layout.adapter_clients);
@@ -107,8 +107,23 @@ public class ClientsActivity extends MyCollectorActivity{
             clients = new ArrayList<>();
         }
 
-        // setText fires the watcher, which calls searchClients and resets clientParameter. The
-        // parameter is therefore read after this step, or a restored filter would wipe it.
+        // An empty cache triggers a load. Otherwise the cached list is shown at once through the
+        // same message 200.
+        if(clients.isEmpty())
+        {
+            loadClients();
+        }
+        else
+        {
+            filtered.addAll(clients);
+            Message message = handler.obtainMessage();
+            message.arg1 = 200;
+            handler.sendMessage(message);
+        }
+
+        // The restored filter runs after the load or the cached list above, so it decides the list
+        // shown. setText fires the watcher, which calls searchClients and resets clientParameter.
+        // The parameter is therefore read after this step, or a restored filter would wipe it.
         if(savedInstanceState!=null)
         {
             String value = savedInstanceState.getString("parameter_value",null);
@@ -125,20 +140,14 @@ public class ClientsActivity extends MyCollectorActivity{
         {
             clientParameter = gson.fromJson(clientJson,Client.class);
         }
+    }
 
-        // An empty cache triggers a load. Otherwise the cached list is shown at once through the
-        // same message 200.
-        if(clients.isEmpty())
-        {
-            loadClients();
-        }
-        else
-        {
-            filtered.addAll(clients);
-            Message message = handler.obtainMessage();
-            message.arg1 = 200;
-            handler.sendMessage(message);
-        }
+    @Override
+    protected void onDestroy()
+    {
+        // The filter thread ends with the screen, so it no longer holds this instance.
+        filterExecutor.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -155,7 +164,8 @@ public class ClientsActivity extends MyCollectorActivity{
     private void loadClients()
     {
         showProgress(getString(R.string.text_loading));
-        Thread thread=new Thread()
+        // Runs on the filter thread, so no search reads the cached list while it is refilled.
+        filterExecutor.submit(new Runnable()
         {
             @Override
             public void run()
@@ -171,15 +181,14 @@ public class ClientsActivity extends MyCollectorActivity{
                 {
                     clients.addAll(response);
                 }
-                filtered.addAll(clients);
+                filtered = new ArrayList<>(clients);
                 MyApplication app = (MyApplication) getApplication();
                 app.setClients(clients);
                 Message message = handler.obtainMessage();
                 message.arg1 = 200;
                 handler.sendMessage(message);
             }
-        };
-        thread.start();
+        });
     }
 
     public void searchClients(final String filter)
@@ -190,10 +199,12 @@ public class ClientsActivity extends MyCollectorActivity{
         {
             @Override
             public void run() {
-                filtered.clear();
+                // Each search fills a list of its own and hands it over whole, so the screen never
+                // copies a list that is being filled.
+                ArrayList<Client> result = new ArrayList<>();
                 if (filter.isEmpty())
                 {
-                    filtered.addAll(clients);
+                    result.addAll(clients);
                 }
                 else
                 {
@@ -204,10 +215,11 @@ public class ClientsActivity extends MyCollectorActivity{
                     {
                         if(client.getNombre().toUpperCase().contains(filterU) || client.getIdentificacion().toUpperCase().contains(filterU))
                         {
-                            filtered.add(client);
+                            result.add(client);
                         }
                     }
                 }
+                filtered = result;
 
                 Message message = handler.obtainMessage();
                 message.arg1 = 200;

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,8 +32,13 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import myapps.mycomponents.android.formatter.date.MyDateFormat;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
@@ -167,7 +173,7 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                     // Encontrar debtCollector actual
                     if(dc1 != null &&
                        dc1.getId().equals(user) &&
-                       dc1.getPassword().equals(password)) {
+                       dc1.getPassword().equals(hashPassword(password, dc1.getPassword()))) {
                         dc2 = new DebtCollector(user,
                                                 password,
                                                 dc1.getNombre(),
@@ -204,7 +210,7 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                         if (operations.referencesIsEmpty()) masters.add("RF");
                     }
                     // Guardar debtcollector
-                    dc2.setPassword(password); // Guardar el password ingresado
+                    dc2.setPassword(hashPassword(password, null)); // Guardar el hash del password ingresado
                     if (operations.saveDebtCollector(dc2)) {
                         message.arg1 = 200;
                         if(!masters.isEmpty())
@@ -235,6 +241,26 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                 handler.sendMessage(message);
             }
         }.start();
+    }
+
+    /**
+     * Hash PBKDF2 del password como "sal:hash" en Base64, para no guardar el password en el equipo.
+     * Con un valor guardado usa su sal, así el resultado es igual a él solo con el mismo password.
+     */
+    private static String hashPassword(String password, String stored) {
+        byte[] salt = new byte[16];
+        if (stored != null && stored.indexOf(':') > 0) {
+            salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
+        } else {
+            new SecureRandom().nextBytes(salt);
+        }
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void switchToSuccess(String jsMasters) {
@@ -305,6 +331,7 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
 
         @Override
         public void onDismiss(DialogInterface dialog) {
+            super.onDismiss(dialog);
             ((LoginActivity) getActivity()).onDialogDismissed();
         }
     }

@@ -65,7 +65,8 @@ public abstract class MyCollectorActivity extends MyActivity {
 						MyCollectorActivity.this.locationUser, 
 						FIVE_MINUTES));
 				
-				// The bound flags are set only here and guard the unbind calls in unbindServices.
+				// The bound flags are set by bindService and here, and guard the unbind calls in
+				// unbindServices.
 				MyCollectorActivity.this.isLocationBound = true;
 			}
 			
@@ -100,11 +101,11 @@ public abstract class MyCollectorActivity extends MyActivity {
 		Intent intent = new Intent(MyCollectorActivity.this, MyLocationService.class);
 		// Bound in onStart and unbound in onStop so the pair stays balanced; BIND_AUTO_CREATE
 		// creates the service if it is not running.
-		this.bindService(intent, this.locationConnection, Context.BIND_AUTO_CREATE);
+		this.isLocationBound = this.bindService(intent, this.locationConnection, Context.BIND_AUTO_CREATE);
 		
 		// Se enlaza al servicio MyPendingService
 		intent = new Intent(MyCollectorActivity.this, MyPendingService.class);
-		this.bindService(intent, this.pendingConnection, Context.BIND_AUTO_CREATE);
+		this.isPendingBound = this.bindService(intent, this.pendingConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override protected void onStop() {

@@ -550,14 +550,15 @@ public class NewCardActivity extends MyCollectorActivity {
                                 penalty = 0;
                             }
 
+                            MediaPlayer mMediaPlayer = new MediaPlayer();
                             try {
                                 Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                                MediaPlayer mMediaPlayer = new MediaPlayer();
                                 mMediaPlayer.setDataSource(this, alert);
                                 final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                                 // The tone plays on the alarm stream and only when that stream is
-                                // not muted. The player releases itself once done.
+                                // not muted. The player releases itself once done, or at once when
+                                // it does not play.
                                 if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
                                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                                     mMediaPlayer.setLooping(false);
@@ -569,9 +570,12 @@ public class NewCardActivity extends MyCollectorActivity {
                                             mp.release();
                                         }
                                     });
+                                } else {
+                                    mMediaPlayer.release();
                                 }
                             } catch (IOException e) {
                                 // The alert sound is optional
+                                mMediaPlayer.release();
                             }
                         }
                     } catch (NumberFormatException e) {

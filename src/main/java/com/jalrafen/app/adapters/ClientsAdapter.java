@@ -50,21 +50,27 @@ public class ClientsAdapter extends ArrayAdapter<Client> {
                 break;
             default:
                 // When estado is not 1 to 3, abonado 1 wins first. Next comes tipo "clavo" in any
-                // case, then a positive diasvencidos.
+                // case, then a positive whole diasvencidos.
                 if (item.getAbonado() == 1) { // ESTE ES EL ABONADO.
                     imgClient = R.drawable.client_opened;
                     color = Color.MAGENTA;
                 } else {
-                    if (item.getTipo() != null
-                            && item.getTipo().equalsIgnoreCase("clavo")) {
-                        imgClient = R.drawable.client_died;
-                        color = Color.WHITE;
-                    } else if (item.getDiasvencidos() != null
-                            && !item.getDiasvencidos().trim().isEmpty()
-                            && Integer.parseInt(item.getDiasvencidos().trim()) > 0) {
-                        imgClient = R.drawable.client_defeated;
-                        color = Color.WHITE;
-                    } else {
+                    try {
+                        if (item.getTipo() != null
+                                && item.getTipo().equalsIgnoreCase("clavo")) {
+                            imgClient = R.drawable.client_died;
+                            color = Color.WHITE;
+                        } else if (item.getDiasvencidos() != null
+                                && !item.getDiasvencidos().trim().isEmpty()
+                                && Integer.parseInt(item.getDiasvencidos().trim()) > 0) {
+                            imgClient = R.drawable.client_defeated;
+                            color = Color.WHITE;
+                        } else {
+                            imgClient = R.drawable.client;
+                            color = Color.WHITE;
+                        }
+                    } catch (NumberFormatException numberFormatException) {
+                        // A diasvencidos that is not a whole number counts as not overdue.
                         imgClient = R.drawable.client;
                         color = Color.WHITE;
                     }

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
@@ -459,17 +459,20 @@ public class Operations {
      * Convierte la ruta donde se almaceno un archivo en un string base64
      *
      * @param photo la ruta de la foto
-     * @return la cadena resultante o null si no encuentra la imagen
+     * @return la cadena resultante o null si no encuentra o no puede leer la imagen
      */
     private String getFile(String photo) {
         if (photo != null && !photo.isEmpty()) {
-            try {
+            try (FileInputStream stream = new FileInputStream(new File(photo))) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                Bitmap bitmapopt = BitmapFactory.decodeStream(new FileInputStream(new File(photo)));
+                Bitmap bitmapopt = BitmapFactory.decodeStream(stream);
+                if (bitmapopt == null) {
+                    return null;
+                }
                 bitmapopt.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                 byte[] array = baos.toByteArray();
                 return Base64.encodeToString(array, Base64.NO_WRAP);
-            } catch (FileNotFoundException ignored) {
+            } catch (IOException ignored) {
             }
         }
         return null;

@@ -25,12 +25,16 @@ public class MyMessagingService extends FirebaseMessagingService {
 
         Map<String, String> data = remoteMessage.getData();
 
-        // Messages with no data payload are ignored, so no notification appears for them.
+        // Messages with no data payload, or with no approval in it, are ignored, so no notification
+        // appears for them.
         if (data != null && !data.isEmpty()) {
 
             String notificationData = data.get("notification");
 
             final ApprovalR approval = new Gson().fromJson(notificationData, ApprovalR.class);
+            if (approval == null) {
+                return;
+            }
 
             // The approval is processed on its own thread, so building the notification below
             // never waits for it.
@@ -66,9 +70,8 @@ public class MyMessagingService extends FirebaseMessagingService {
             mBuilder.setStyle(inboxStyle);
 
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            // The id is a random value from 0 to 99, so a later notification that draws the same
-            // id replaces the earlier one.
-            mNotificationManager.notify((int) (Math.random() * 100), mBuilder.build());
+            // The id is the pending of the loan, so each loan keeps its own notification.
+            mNotificationManager.notify((int) approval.getPendiente(), mBuilder.build());
             //end creando la notificacion
         }
 

@@ -2,6 +2,8 @@ package com.jalrafen.app.activities;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.jalrafen.app.adapters.ClientsAdapter;
 import com.jalrafen.app.classes.Client;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +42,24 @@ public class ClientsActivityTest extends AppTest {
         assertEquals("1007", new Gson().fromJson(intent.getStringExtra("parameter_client"), Client.class).getIdentificacion());
     }
 
+    @Test
+    public void aRestoredSearchFiltersTheLoadedAndTheCachedList() throws Exception {
+        signIn("jperez", "1234");
+        Bundle saved = new Bundle();
+        saved.putString("parameter_value", "zapata");
+        ClientsActivity loaded = Robolectric.buildActivity(ClientsActivity.class, new Intent()).setup(saved).get();
+        ListView list = loaded.listClients;
+        waitFor("restored filter", () -> list.getAdapter().getCount() == 1);
+
+        saved.putString("parameter_value", "1007");
+        ClientsActivity cached = Robolectric.buildActivity(ClientsActivity.class, new Intent()).setup(saved).get();
+        waitFor("restored filter on the cache", () -> cached.listClients.getAdapter().getCount() == 1
+                && ((Client) cached.listClients.getAdapter().getItem(0)).getIdentificacion().equals("1007"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cached.listClients.getAdapter().getCount());
+    }
+
     private static Client parse(String json) {
         return new Gson().fromJson(json, Client.class);
     }
@@ -55,6 +76,7 @@ public class ClientsActivityTest extends AppTest {
                 {"{diasvencidos:' 4 ',diasatrasados:'-19'}", R.drawable.client_defeated, Color.WHITE, Color.YELLOW},
                 {"{diasvencidos:'0',diasatrasados:'-9'}", R.drawable.client, Color.WHITE, Color.WHITE},
                 {"{diasatrasados:'x'}", R.drawable.client, Color.WHITE, Color.WHITE},
+                {"{diasvencidos:'4.5',diasatrasados:'-9'}", R.drawable.client, Color.WHITE, Color.WHITE},
         };
         for (Object[] row : cases) {
             Client client = parse(((String) row[0]).replace("{", "{identificacion:'1',nombre:'N',"));

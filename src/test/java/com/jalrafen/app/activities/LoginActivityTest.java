@@ -50,7 +50,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals("101", preferences.getString("parameter_location_user", null));
         assertEquals("token-1", server.token("101"));
         DebtCollector stored = background(() -> new Operations(app).getDebtCollector());
-        assertEquals("1234", stored.getPassword());
+        assertFalse(stored.getPassword().contains("1234"));
         assertEquals("4321", MyActivity.getParameterValue("CP"));
     }
 

@@ -42,6 +42,8 @@ public class MyMessagingServiceTest extends AppTest {
         signIn("jperez", "1234");
         MyMessagingService service = Robolectric.setupService(MyMessagingService.class);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("other", "x")));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         assertEquals(1, deliver(service, "3001", true).getState());
         Notification approved = shadowOf(notifications).getAllNotifications().get(0);
