@@ -137,9 +137,8 @@ public class MyPendingController {
                 throw new Exception(error);
             }
         } finally {
-            // Runs on success and on failure, and clears the automatic count along with the manual
-            // flag.
-            automatic = 0;
+            // Runs on success and on failure. The automatic count stays, since an automatic send
+            // that started meanwhile removes itself when it ends.
             manual = false;
         }
         return true;

@@ -17,7 +17,10 @@ import com.jalrafen.app.operations.Operations;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
 import myapps.mycomponents.android.pending.classes.MyPending;
+import myapps.mycomponents.android.pending.controller.MyPendingController;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 
 import static org.junit.Assert.assertEquals;
@@ -99,5 +102,29 @@ public class MyPendingActivityTest extends AppTest {
         assertEquals(1, server.received("operations/loan").size());
         assertEquals(2, pendings(3).size());
         for (MyPending loan : pendings(3)) assertEquals(loan.getIndexP() == refused.getIndexP() ? 5 : 4, loan.getState());
+    }
+
+    @Test
+    public void aManualSendKeepsCountingTheAutomaticSendThatStartedMeanwhile() throws Exception {
+        signIn("jperez", "1234");
+        HashMap<String, String> malformed = new HashMap<>();
+        malformed.put("payment", "{sin cerrar");
+        background(() -> new MyPendingOperations().savePending(new MyPending("1001", "Ana", 1, "operations/pay", 3, malformed))
+                && new Operations(app).saveComment(client("1003"), "De viaje"));
+        MainActivity main = start(MainActivity.class, new Intent());
+        shadowOf((ListView) main.findViewById(R.id.listMain)).performItemClick(3);
+        MyPendingActivity pendings = start(MyPendingActivity.class, nextStarted());
+        loaded(pendings);
+        MyPendingController controller = MyPendingController.getInstance();
+        // The server records an accepted request under its own lock, so the comment waits for it.
+        synchronized (server) {
+            clickMenu(pendings, R.id.action_send);
+            waitFor("manual send", controller::isManual);
+            controller.addAutomatic();
+        }
+        waitFor("sent", () -> "Pendientes procesados".equals(ShadowToast.getTextOfLatestToast()));
+        loaded(pendings);
+        clickMenu(pendings, R.id.action_send);
+        waitFor("refused", () -> "Se encuentra en proceso de env\u00edo autom\u00e1tico".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
