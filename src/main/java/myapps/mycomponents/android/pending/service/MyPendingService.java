@@ -113,6 +113,19 @@ public class MyPendingService extends Service {
         return super.stopService(name);
     }
 
+    /**
+     * onDestroy: Destruye el Servicio
+     */
+    @Override
+    public void onDestroy() {
+
+        // Desconecta el servicio
+        disconnectService();
+
+        // Destruye el Servicio
+        super.onDestroy();
+    }
+
     /****************************************************************************************
      * Disconnect Service
      ****************************************************************************************/

@@ -8,6 +8,8 @@ import com.jalrafen.app.AppTest;
 import com.jalrafen.app.operations.Operations;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +28,19 @@ public class MyPendingServiceTest extends AppTest {
 
     private MyPending stored(long index) throws Exception {
         return background(() -> new MyPendingOperations().getPendingById(index));
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("Pending_Timer")).count();
+    }
+
+    @Test
+    public void theTimerEndsWhenTheSystemDestroysTheService() throws Exception {
+        long running = timers();
+        ServiceController<MyPendingService> service = Robolectric.buildService(MyPendingService.class).create();
+        assertEquals(running + 1, timers());
+        service.destroy();
+        waitFor("timer ended", () -> timers() == running);
     }
 
     @Test
