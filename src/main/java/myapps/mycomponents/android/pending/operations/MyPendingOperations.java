@@ -253,6 +253,8 @@ public class MyPendingOperations {
                     // The image is uploaded with params even when the map is null.
                     File imageTemp = getFiles(pending.getImage().trim());
                     response = httpComm.fileRequest(url, params, imageTemp);
+                    // The scaled copy serves this send only.
+                    if (imageTemp != null) imageTemp.delete();
                 } else if (pending.getRequestParams() != null) {
                     HashMap<String, String> params = pending.getRequestParams();
                     params.put("offset", String.valueOf((System.currentTimeMillis() - pending.getDate())));
@@ -310,6 +312,8 @@ public class MyPendingOperations {
         try {
             Gson gson = new Gson();
             responsePending = gson.fromJson(response, type);
+            // An empty body parses to null, and is handled as an answer that cannot be read.
+            if (responsePending == null) throw new JsonSyntaxException("Respuesta vac\u00eda");
         } catch (JsonSyntaxException ex) {
             error = true;
             responsePending = new MyHttpResponse<>(400, "Error procesando respuesta");
@@ -360,6 +364,7 @@ public class MyPendingOperations {
      */
     private File getFiles(String urlPhoto) {
         File file = null;
+        FileOutputStream fo = null;
         try {
             Bitmap temp = BitmapFactory.decodeFile(urlPhoto);
             temp = Bitmap.createScaledBitmap(temp, 640, 480, false);
@@ -368,13 +373,19 @@ public class MyPendingOperations {
             temp.recycle();
             long date = System.currentTimeMillis();
             file = File.createTempFile(String.valueOf(date), "png");
-            FileOutputStream fo = new FileOutputStream(file);
+            fo = new FileOutputStream(file);
             fo.write(stream.toByteArray());
             fo.flush();
             fo.close();
             stream.close();
             System.gc();
-        } catch (NullPointerException | IOException ignored) {}
+        } catch (NullPointerException | IOException ignored) {
+            // A copy that could not be written whole is not sent.
+            if (file != null) file.delete();
+            file = null;
+        } finally {
+            try { if (fo != null) fo.close(); } catch (IOException ignored) {}
+        }
         return file;
     }
 
