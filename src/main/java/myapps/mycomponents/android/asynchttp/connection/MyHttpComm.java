@@ -239,12 +239,13 @@ public class MyHttpComm {
                 }
                 //files
                 if (files != null && !files.isEmpty()) {
-                    // Each file part is named after its file name. Files that vanish before being
-                    // attached are skipped silently.
+                    // Each file part is named after its file name. A file that vanishes before
+                    // being attached stops the upload, and null is returned as for no files.
                     for (File file : files) {
                         try {
                             requestParams.put(file.getName(), file);
                         } catch(FileNotFoundException fnfe) {
+                            return null;
                         }
                     }
                 }
