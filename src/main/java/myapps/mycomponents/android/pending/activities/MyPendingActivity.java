@@ -125,14 +125,14 @@ public class MyPendingActivity extends MyDialogActivity {
         Intent pendingIntent = new Intent(this, MyPendingService.class);
         // Binding here and unbinding in onStop ties the connection to the visible period of the
         // activity.
-        bindService(pendingIntent, pendingConnection, Context.BIND_AUTO_CREATE);
+        isPendingBound = bindService(pendingIntent, pendingConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        // Only undo the binding once onServiceConnected has run.
+        // Undo the binding made in onStart, even when onServiceConnected has not run yet.
         if(isPendingBound){
             MyPendingController.getInstance().setHandler(null);
             unbindService(pendingConnection);
