@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -121,8 +122,24 @@ public class MyCameraActivity extends MyDialogActivity {
             }
         });
 
-        // Abrimos la camara
-        openCamera();
+        // Abrimos la camara, salvo al recrear la pantalla: la camara ya esta abierta y su resultado
+        // se guarda en el archivo pedido antes.
+        if (savedInstanceState == null) {
+            openCamera();
+        } else {
+            fileUri = savedInstanceState.getParcelable("file_uri");
+            adapter.addAll(savedInstanceState.<Uri>getParcelableArrayList("images"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Guardamos el archivo pedido a la camara y las imagenes ya tomadas.
+        ArrayList<Uri> images = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) images.add(adapter.getItem(i));
+        outState.putParcelable("file_uri", fileUri);
+        outState.putParcelableArrayList("images", images);
     }
 
 
@@ -222,20 +239,23 @@ public class MyCameraActivity extends MyDialogActivity {
 
     // CAMERA
     private void openCamera() {
-        // If no app handles the capture intent, nothing starts and no result ever arrives.
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // If no app handles the capture intent, or no file can be made for the capture, nothing
+        // starts and no result ever arrives.
+        Intent intent = new Intent(mediaTypeRequest == MyCamUtil.MEDIA_TYPE_VIDEO
+                ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         fileUri = getOutputMediaFileUri(mediaTypeRequest); // create a file to save the image
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set the image file
                 // name
-        if (intent.resolveActivity(getPackageManager()) != null)
+        if (fileUri != null && intent.resolveActivity(getPackageManager()) != null)
             startActivityForResult(intent, REQUEST_CODE);
     }
 
     /**
-     * Create a file Uri for saving an image or video.
+     * Create a file Uri for saving an image or video, or null when no file can be made.
      */
     private Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
