@@ -12,6 +12,8 @@ import com.jalrafen.app.classes.DebtCollection;
 import com.jalrafen.app.operations.Operations;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -23,6 +25,7 @@ import myapps.mycomponents.android.download.classes.MyDownloadMaster;
 import myapps.mycomponents.android.download.classes.MyDownloadProgress;
 import myapps.mycomponents.android.download.operations.MyDownloadRequest;
 import myapps.mycomponents.android.download.operations.MyDownloadResponse;
+import myapps.mycomponents.android.download.util.MyDownloadUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +63,19 @@ public class DownloadActivityTest extends AppTest {
 
         download.onBackPressed();
         assertStarted(nextStarted(), MainActivity.class);
+    }
+
+    @Test
+    public void aRecreatedScreenWaitsForItsRowsBeforeShowingProgress() throws Exception {
+        signIn("jperez", "1234");
+        Intent intent = new Intent().putExtra("parameter_route", "R01").putExtra("parameter_masters", "[\"CL\"]");
+        ActivityController<DownloadActivity> controller = Robolectric.buildActivity(DownloadActivity.class, intent).setup();
+        waitFor("download", () -> ((LinearLayout) controller.get().findViewById(R.id.llFinished)).getChildCount() == 1);
+        MyDownloadProgress progress = new MyDownloadProgress("CL", "Ruta", R.drawable.client);
+        downloadService.notifyProgress(MyDownloadUtil.NOTIFY_MASTER_PROGRESS, progress);
+        controller.recreate();
+        LinearLayout finished = controller.get().findViewById(R.id.llFinished);
+        waitFor("rows of the recreated screen", () -> finished.getChildCount() > 0);
     }
 
     @Test

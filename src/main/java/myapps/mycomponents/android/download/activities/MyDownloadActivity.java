@@ -119,7 +119,9 @@ public abstract class MyDownloadActivity extends Activity {
 				llDownloading.removeView(progressView);
 			}
 			llFinished.addView(getProgressView(progress));
-		} else {
+		} else if (progressView != null) {
+			// A row not on screen yet, as on a recreated screen, gets its progress with the whole
+			// list that the service sends once bound.
 			setProgress(progressView, progress);
 		}
 	}

@@ -25,8 +25,8 @@ import myapps.mycomponents.android.download.util.MyDownloadUtil;
 
 /**
  * Downloads one master in pages. It asks the server for a record count, then fetches each page.
- * The first page is saved after a delete and later pages are appended, with progress reported
- * through the service.
+ * The first page that is saved goes in after a delete and later pages are appended, with progress
+ * reported through the service.
  */
 public class MyDownloadRequest<T> implements Callable<Boolean> {
 
@@ -179,8 +179,9 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
                         //Show download progress.
                         this.progress.addDownloaded(data.size());
                         this.service.notifyProgress(MyDownloadUtil.NOTIFY_MASTER_PROGRESS, this.progress);
-                        //Delete stored data before saving the first page.
-                        saved = save(data, page == 0);
+                        //Delete stored data until a page is saved, so a first page that fails
+                        //leaves no old rows under the later ones.
+                        saved = save(data, this.progress.getSaved() == 0);
                         //Notify intermediate updates.
                         this.progress.addSaved(saved);
                         // Downloaded is counted before saving and saved after, so the two can
@@ -192,8 +193,9 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
                         page = totalPages;
                     }
                 } catch (Exception e) {
-                    // A page that fails to parse or save is skipped, and the loop moves on.
-                    Log.getStackTraceString(e);
+                    // A page that fails to parse or save is logged and skipped, and the loop
+                    // moves on.
+                    Log.e(MyDownloadRequest.class.getSimpleName(), Log.getStackTraceString(e));
                 }
             }
             page++;
