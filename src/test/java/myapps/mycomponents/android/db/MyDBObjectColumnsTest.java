@@ -10,11 +10,15 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import myapps.mycomponents.android.db.controller.MyDBController;
+import myapps.mycomponents.android.db.interactions.MyDBSelect;
+import myapps.mycomponents.android.db.interactions.MyDBUpdate;
 import myapps.mycomponents.android.pending.classes.MyPending;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class MyDBObjectColumnsTest extends AppTest {
 
@@ -46,5 +50,14 @@ public class MyDBObjectColumnsTest extends AppTest {
         assertEquals(1, background(() -> pendings.getPendingById(second.getIndexP())).getState());
         MyPending missing = new MyPending("9", "Nadie", 1, "operations/pay", 3, null);
         assertFalse(background(() -> pendings.updatePending(missing)));
+
+        // A null value clears its column; raw SQL reads back only the fields it selects.
+        String[] key = {String.valueOf(first.getIndexP())};
+        assertEquals(1, (int) background(() -> MyDBController.getInstance().submitTask(new MyDBUpdate<>(MyPending.class,
+                new String[]{"response"}, new Object[]{null}, "indexP = ?", key)).get().getCount()));
+        ArrayList<MyPending> rows = background(() -> MyDBController.getInstance().submitTask(new MyDBSelect<>(MyPending.class,
+                "SELECT code, response FROM pendings WHERE indexP = ?", key)).get().getRows());
+        assertEquals("1001", rows.get(0).getCode());
+        assertNull(rows.get(0).getResponse());
     }
 }

@@ -227,7 +227,8 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
     /**
      * Unlike getCursorValues, this matches every declared field by its Java field name, not by its
      * annotated column name. Columns from raw SQL must therefore be named or aliased after the
-     * fields.
+     * fields. A field with no such column, a static one included, keeps the value set by the
+     * constructor.
      */
     protected ArrayList<T> getSQLCursorValues(Cursor c) throws MyDBException{
         ArrayList<T> data = new ArrayList<>();
@@ -254,7 +255,7 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
 
                 for(Field field : fields){
                     field.setAccessible(true);
-                    if(field != null){
+                    if(field != null && c.getColumnIndex(field.getName()) >= 0){
                         field.setAccessible(true);
                         boolean isObject = false;
                         MyDBColumn col = field.getAnnotation(MyDBColumn.class);
@@ -397,7 +398,8 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
         for(int i = 0; i < contentColumns.length && i < row.length; i++){
             String column = contentColumns[i];
             Object object = row[i];
-            Class<?> valueClass_ = object.getClass();
+            // A null value goes to the last branch, which writes a null into the column.
+            Class<?> valueClass_ = object == null ? null : object.getClass();
              if(valueClass_ ==  Boolean.class || valueClass_ ==  boolean.class) {
                 values.put(column, (Boolean) object);
             }else if(valueClass_ ==  Integer.class || valueClass_ ==  int.class) {

@@ -78,9 +78,10 @@ public class MyDBDelete<T> extends MyDBOperations<T>{
 									catch (final IllegalAccessException e) { throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS, e); }
 									catch (final IllegalArgumentException e){ throw new MyDBException(MyDBException.DB_ILLEGAL_ARGUMENT, e); }
 									
-									// A null field value contributes no argument.
-									if (obj != null)
-										whereArgs.add(String.valueOf(obj));
+									// Every key column gives its argument, so the arguments keep the
+									// placeholder order. A null field value gives the text "null", as in
+									// MyDBUpdate, which matches no NULL column.
+									whereArgs.add(String.valueOf(obj));
 								}
 							}
 					    	
