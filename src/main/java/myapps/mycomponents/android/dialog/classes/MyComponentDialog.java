@@ -47,6 +47,8 @@ public abstract class MyComponentDialog extends DialogFragment
             text = getString(R.string.text_dialog_wait);
             title = "";
         }
+        // The framework applies its own flag to the dialog once created, over the builder's.
+        super.setCancelable(cancelable);
     }
 
     public void setText(String pText)
@@ -57,8 +59,10 @@ public abstract class MyComponentDialog extends DialogFragment
     @Override
     public void setCancelable(boolean pCancelable)
     {
-        // Only records the flag. The subclasses apply it when they build their dialog.
+        // Records the flag, which the subclasses apply when they build their dialog, and gives it to
+        // the framework, which applies it again once the dialog is created.
         cancelable = pCancelable;
+        super.setCancelable(pCancelable);
     }
 
     public void setCancelableTouch(boolean pCancelableTouch)

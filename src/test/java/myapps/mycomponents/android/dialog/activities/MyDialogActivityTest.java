@@ -27,6 +27,7 @@ import myapps.mycomponents.android.grid.view.MyGridView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyDialogActivityTest extends AppTest {
@@ -50,6 +51,8 @@ public class MyDialogActivityTest extends AppTest {
         activity.showMessage("Cobros", "Sin conexi\u00f3n");
         AlertDialog message = dialog(activity, "message_dialog");
         assertEquals("Aceptar", message.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        message.onBackPressed();
+        assertTrue("the message closes only by its button", message.isShowing());
         message.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         waitFor("message closed", () -> activity.getFragmentManager().findFragmentByTag("message_dialog") == null);
 
