@@ -44,9 +44,8 @@ public class MyNumberFormat {
             if (enableDecimals) {
                 return formatWithDecimals(number);
             } else {
-                // Both flags false still groups thousands, since format(double) uses the grouped
-                // pattern.
-                return format(number);
+                // Both flags false gives neither separator: 1234.6 gives "1235".
+                return format(number, "#0", null);
             }
         }
     }
@@ -103,8 +102,8 @@ public class MyNumberFormat {
             if (enableDecimals) {
                 return currencyWithDecimals(amount);
             } else {
-                // As with format, both flags false still groups thousands.
-                return currency(amount);
+                // As with format, both flags false gives neither separator: "$ 1235".
+                return currency(amount, "$ #0", null);
             }
         }
     }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import myapps.mycomponents.android.dialog.abstracts.MyDialogEventsAdapter;
 import myapps.mycomponents.android.grid.view.MyGridView;
+import myapps.mycomponents.android.pending.classes.MyPendingSummary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -98,5 +99,11 @@ public class MyDialogActivityTest extends AppTest {
         assertEquals("", ((TextView) second.getChildAt(8)).getText().toString());
         assertEquals(activity.getColor(R.color.white1), ((ColorDrawable) first.getBackground()).getColor());
         assertEquals(activity.getColor(R.color.grey1), ((ColorDrawable) second.getBackground()).getColor());
+
+        // Counts, numeric columns without thousands separators.
+        MyGridView<MyPendingSummary> summary = new MyGridView<>(activity, MyPendingSummary.class,
+                Arrays.asList(new MyPendingSummary(0, R.drawable.sent, "GPS", 1500, 0, 2)));
+        summary.createGrid();
+        assertEquals("1500", ((TextView) ((TableRow) summary.getChildAt(2)).getChildAt(2)).getText().toString());
     }
 }
