@@ -173,7 +173,9 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                     // Encontrar debtCollector actual
                     if(dc1 != null &&
                        dc1.getId().equals(user) &&
-                       dc1.getPassword().equals(hashPassword(password, dc1.getPassword()))) {
+                       (dc1.getPassword().equals(hashPassword(password, dc1.getPassword())) ||
+                        // Un password guardado sin hash se compara tal cual y abajo se guarda con hash
+                        dc1.getPassword().indexOf(':') < 0 && dc1.getPassword().equals(password))) {
                         dc2 = new DebtCollector(user,
                                                 password,
                                                 dc1.getNombre(),
@@ -245,19 +247,22 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
 
     /**
      * Hash PBKDF2 del password como "sal:hash" en Base64, para no guardar el password en el equipo.
-     * Con un valor guardado usa su sal, así el resultado es igual a él solo con el mismo password.
+     * Con un valor guardado usa su sal, así el resultado es igual a él solo con el mismo password;
+     * un valor que no es un hash da null.
      */
     private static String hashPassword(String password, String stored) {
         byte[] salt = new byte[16];
-        if (stored != null && stored.indexOf(':') > 0) {
-            salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
-        } else {
-            new SecureRandom().nextBytes(salt);
-        }
         try {
+            if (stored != null && stored.indexOf(':') > 0) {
+                salt = Base64.decode(stored.substring(0, stored.indexOf(':')), Base64.NO_WRAP);
+            } else {
+                new SecureRandom().nextBytes(salt);
+            }
             byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
                     .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
             return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
