@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 
+import myapps.mycomponents.android.asynchttp.utils.MyHttpUtil;
 import myapps.mycomponents.android.gps.classes.MyLocationConf;
 import myapps.mycomponents.android.gps.classes.MyLocationData;
 import myapps.mycomponents.android.pending.classes.MyPending;
@@ -71,7 +72,7 @@ public class MyLocationService extends Service implements LocationListener {
         final HashMap<String, String> params = new HashMap<>();
         params.put(configuration.getParameter(), new Gson().toJson(data));
         final MyPending pending = new MyPending(configuration.getUser(), "GPS",
-                MyPendingUtils.SEND_GPS, configuration.getServlet(), 3, params);
+                MyPendingUtils.SEND_GPS, configuration.getServlet(), MyHttpUtil.HTTP_POST, params);
         // Saved off the main thread, like every other database write.
         new Thread() {
             @Override

@@ -1,5 +1,8 @@
 package myapps.mycomponents.android.grid.annotations;
 
+import android.graphics.Typeface;
+import android.view.Gravity;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -12,11 +15,11 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface MyColumnInfo {
-    int ALIGN_CENTER = 17;
-    int ALIGN_LEFT = 8388611;
-    int ALIGN_RIGTH = 8388613;
-    int BOLD = 1;
-    int REGULAR = 0;
+    int ALIGN_CENTER = Gravity.CENTER;
+    int ALIGN_LEFT = Gravity.START;
+    int ALIGN_RIGTH = Gravity.END;
+    int BOLD = Typeface.BOLD;
+    int REGULAR = Typeface.NORMAL;
 
     int columnIndex();
     String columnName();

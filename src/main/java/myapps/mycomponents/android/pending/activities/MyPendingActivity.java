@@ -32,6 +32,10 @@ import myapps.mycomponents.android.pending.service.MyPendingService;
 import myapps.mycomponents.android.quickaction.ActionItem;
 import myapps.mycomponents.android.quickaction.QuickAction;
 
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_ERROR;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_OK;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.*;
+
 /**
  * This is the main activity where the pending is shown
  * going to retrieve the pending information and show it in some views
@@ -71,13 +75,13 @@ public class MyPendingActivity extends MyDialogActivity {
         descriptions = getIntent().getStringArrayExtra("descriptions");
 
         quickAction = new QuickAction(this);
-        // The action ids 2, 3 and 1 become the state argument of searchPendingDetails. The
+        // The action ids are states and become the state argument of searchPendingDetails. The
         // listener ignores pos, so the order of the items does not matter.
-        quickAction.addActionItem(new ActionItem(2, "Enviados",
+        quickAction.addActionItem(new ActionItem(PEND_OK, "Enviados",
                 ContextCompat.getDrawable(this,R.drawable.sent)));
-        quickAction.addActionItem(new ActionItem(3, "No enviados",
+        quickAction.addActionItem(new ActionItem(PEND_ERROR, "No enviados",
                 ContextCompat.getDrawable(this,R.drawable.no_sent)));
-        quickAction.addActionItem(new ActionItem(1, "Nuevos",
+        quickAction.addActionItem(new ActionItem(PEND_NEW, "Nuevos",
                 ContextCompat.getDrawable(this,R.drawable.new_p)));
 
         quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -223,15 +227,13 @@ public class MyPendingActivity extends MyDialogActivity {
             @Override
             public void run() {
                 MyPendingController controller = MyPendingController.getInstance();
-                ArrayList<MyPendingSummary> summary =
-                        controller.getPendingSummary(types, icons, descriptions);
-                controller.setPendingSummary(summary);
+                controller.setPendingSummary(controller.getPendingSummary(types, icons, descriptions));
 
                 // The result travels through the controller singleton, and only the message code
-                // crosses threads. The handler reads the result back on the main thread in case 2
-                // and closes the progress dialog.
+                // crosses threads. The handler reads the result back on the main thread in case
+                // SUMMARY and closes the progress dialog.
                 Message msg = handler.obtainMessage();
-                msg.arg1 = 2;
+                msg.arg1 = SUMMARY;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -268,17 +270,13 @@ public class MyPendingActivity extends MyDialogActivity {
         new Thread(){
             @Override
             public void run() {
-                MyPendingController controller;
-                ArrayList<MyPendingDetail> details;
-
-                controller = MyPendingController.getInstance();
-                details = controller.getPendingDetails(type, state);
-                controller.setPendingDetails(details);
+                MyPendingController controller = MyPendingController.getInstance();
+                controller.setPendingDetails(controller.getPendingDetails(type, state));
 
                 Message msg = handler.obtainMessage();
-                // Codes in arg1 are 2 for summary ready, 3 for details ready and 4 for the send
-                // result.
-                msg.arg1 = 3;
+                // Codes in arg1 are SUMMARY for summary ready, DETAILS for details ready and SEND
+                // for the send result.
+                msg.arg1 = DETAILS;
                 handler.sendMessage(msg);
             }
         }.start();
@@ -298,15 +296,15 @@ public class MyPendingActivity extends MyDialogActivity {
                     controller.sendPendingManual();
 
                     Message msg = handler.obtainMessage();
-                    msg.arg1 = 4;
-                    // arg2 is 200 on success. It is 400 on failure, with the exception message in
-                    // obj.
-                    msg.arg2 = 200;
+                    msg.arg1 = SEND;
+                    // arg2 is RESPONSE_OK on success. It is RESPONSE_ERROR on failure, with the
+                    // exception message in obj.
+                    msg.arg2 = RESPONSE_OK;
                     handler.sendMessage(msg);
                 }catch (Exception ex){
                     Message msg = handler.obtainMessage();
-                    msg.arg1 = 4;
-                    msg.arg2 = 400;
+                    msg.arg1 = SEND;
+                    msg.arg2 = RESPONSE_ERROR;
                     msg.obj = ex.getMessage();
                     handler.sendMessage(msg);
                 }
@@ -365,30 +363,30 @@ public class MyPendingActivity extends MyDialogActivity {
             MyPendingActivity activity = reference.get();
 
             if(activity != null){
-                // Every message closes the progress dialog first. The code 1 path then opens a new
-                // one.
+                // Every message closes the progress dialog first. The NOTIFY_SEND path then opens a
+                // new one.
                 activity.closeDialog("progress_dialog");
 
                 if(msg != null){
                     MyPendingController controller = MyPendingController.getInstance();
 
                     switch (msg.arg1){
-                        case 1:     // Search all pendings
+                        case NOTIFY_SEND:     // Search all pendings
                             activity.searchPendingSummary();
                             break;
-                        case 2:     // Get the pending and show them in TableLayout.
+                        case SUMMARY:     // Get the pending and show them in TableLayout.
                             activity.showSummary(controller.getPendingSummary());
                             break;
-                        case 3:     // Get the pending detail and show them in TableLayout.
+                        case DETAILS:     // Get the pending detail and show them in TableLayout.
                             activity.showDetails(controller.getPendingDetails());
                             break;
-                        case 4:     // Result of sending the pendings
+                        case SEND:     // Result of sending the pendings
                             switch (msg.arg2){
-                                case 200:
+                                case RESPONSE_OK:
                                     Toast.makeText(activity, "Pendientes procesados",
                                             Toast.LENGTH_LONG).show();
                                     break;
-                                case 400:
+                                case RESPONSE_ERROR:
                                     Toast.makeText(activity, (String)msg.obj,
                                             Toast.LENGTH_LONG).show();
                                     break;

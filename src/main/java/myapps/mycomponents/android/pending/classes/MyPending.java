@@ -8,6 +8,7 @@ import java.util.HashMap;
 import myapps.mycomponents.android.db.annotations.MyDBColumn;
 import myapps.mycomponents.android.db.annotations.MyDBTable;
 import myapps.mycomponents.android.db.interfaces.MyDBObject;
+import myapps.mycomponents.android.pending.utils.MyPendingUtils;
 
 /**
  * A request queued for the server. It starts in state 1 (new) and MyPendingOperations moves it to
@@ -73,7 +74,7 @@ public class MyPending implements MyDBObject {
         this.servlet = servlet;
         this.sendMethod = sendMethod;
         this.requestParams = requestParams;
-        this.state = 1;
+        this.state = MyPendingUtils.PEND_NEW;
     }
 
     private static synchronized long nextIndex(long time) {

@@ -13,6 +13,7 @@ import myapps.mycomponents.android.pending.operations.MyPendingOperations;
 
 import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_APPROVAL;
 import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_NO_APPROVAL;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.SEND_GPS;
 
 /**
  * Process-wide singleton that holds the summary and detail lists and tracks whether a manual or
@@ -102,13 +103,13 @@ public class MyPendingController {
     }
 
     /**
-     * Sends every record that is not in state 2, for all types except type 0, and holds back, as
+     * Sends every record that is not in state PEND_OK, for all types except SEND_GPS, and holds back, as
      * the loan task in MyPendingService does, those in state PEND_APPROVAL or PEND_NO_APPROVAL. An
      * empty queue is reported before a running automatic send. Returns true on success and throws
      * otherwise.
      */
     public boolean sendPendingManual() throws Exception {
-        ArrayList<MyPending> pendingNotSent = new MyPendingOperations().getPendingNotSentExclude(0);
+        ArrayList<MyPending> pendingNotSent = new MyPendingOperations().getPendingNotSentExclude(SEND_GPS);
         if (pendingNotSent == null || pendingNotSent.isEmpty()) {
             throw new Exception("No hay pendientes que enviar");
         }

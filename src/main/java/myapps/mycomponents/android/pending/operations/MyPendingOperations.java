@@ -37,6 +37,10 @@ import myapps.mycomponents.android.pending.classes.MyPendingSummary;
 
 import org.apache.http.entity.StringEntity;
 
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.*;
+import static myapps.mycomponents.android.db.util.MyDBUtil.*;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.*;
+
 /**
  * Every query blocks on Future.get until the DB task ends. An interruption, a failed task or a
  * null response gives null for list and row lookups and false for write operations.
@@ -51,7 +55,7 @@ public class MyPendingOperations {
     // States: 1 = new, 2 = sent, 3 = not sent
     public ArrayList<MyPending> getPendingNotSent(int type){
         // Matches state 1 and state 3 for a single type; only sent rows (state 2) are left out.
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, 3, "state != ? AND type = ?", new String[]{String.valueOf(2), String.valueOf(type)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, DB_ROWS, "state != ? AND type = ?", new String[]{String.valueOf(PEND_OK), String.valueOf(type)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -63,7 +67,7 @@ public class MyPendingOperations {
 
     public ArrayList<MyPending> getPendingNotSentExclude(final int excludeType){
         // Same filter as getPendingNotSent, but it covers every type except excludeType.
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, 3, "state != ? AND type <> ?", new String[]{String.valueOf(2), String.valueOf(excludeType)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, DB_ROWS, "state != ? AND type <> ?", new String[]{String.valueOf(PEND_OK), String.valueOf(excludeType)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -74,7 +78,7 @@ public class MyPendingOperations {
     }
 
     public ArrayList<MyPending> getPending(int pendingType){
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, 3, "type = ?", new String[]{String.valueOf(pendingType)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, DB_ROWS, "type = ?", new String[]{String.valueOf(pendingType)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -85,7 +89,7 @@ public class MyPendingOperations {
     }
 
     public ArrayList<MyPending> getPending(int pendingType, int state){
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, 3, "type = ? AND state = ?", new String[]{String.valueOf(pendingType), String.valueOf(state)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, DB_ROWS, "type = ? AND state = ?", new String[]{String.valueOf(pendingType), String.valueOf(state)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -97,7 +101,7 @@ public class MyPendingOperations {
 
     public MyPending getPendingById(long pendingId){
         // Looks the row up by its indexP column.
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, 2, "indexP = ?", new String[]{String.valueOf(pendingId)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBSelect<>(MyPending.class, DB_ROW, "indexP = ?", new String[]{String.valueOf(pendingId)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -131,7 +135,7 @@ public class MyPendingOperations {
 
     public boolean deletePendingSent(){
         // Removes only sent rows (state 2), so new and failed records stay queued.
-        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBDelete<>(MyPending.class, "state = ?", new String[]{String.valueOf(2)}));
+        Future<MyDBResponse<MyPending>> f = dbController.submitTask(new MyDBDelete<>(MyPending.class, "state = ?", new String[]{String.valueOf(PEND_OK)}));
         try {
             MyDBResponse<MyPending> response = f.get();
             if(response != null) {
@@ -178,13 +182,13 @@ public class MyPendingOperations {
         if(pendings != null && !pendings.isEmpty()){
             for (MyPending pending : pendings) {
                 switch (pending.getState()) {
-                    case 2:
+                    case PEND_OK:
                         sent++;
                         break;
-                    case 3:
+                    case PEND_ERROR:
                         errors++;
                         break;
-                    case 1:
+                    case PEND_NEW:
                         news++;
                         break;
                 }
@@ -203,10 +207,10 @@ public class MyPendingOperations {
         if(pendings != null && !pendings.isEmpty()){
             int icon;
             switch (state){
-                case 2:
+                case PEND_OK:
                     icon = R.drawable.sent;
                     break;
-                case 3:
+                case PEND_ERROR:
                     icon = R.drawable.no_sent;
                     break;
                 default:
@@ -233,7 +237,7 @@ public class MyPendingOperations {
         MyHttpComm httpComm = new MyHttpComm(context);
         // Send methods: 1 = DELETE, 2 = GET, 3 = POST, 4 = PUT
         switch (pending.getSendMethod()) {
-            case 2:
+            case HTTP_GET:
                 if (pending.getRequestParams() != null) {
                     RequestParams params = getParams(pending.getRequestParams());
                     response = httpComm.getRequest(url, params);
@@ -241,7 +245,7 @@ public class MyPendingOperations {
                     response = httpComm.getRequest(url);
                 }
                 break;
-            case 3:
+            case HTTP_POST:
                 if (pending.getImage() != null && !pending.getImage().trim().isEmpty()) {
                     HashMap<String, String> params = pending.getRequestParams();
                     if(params != null){
@@ -278,10 +282,10 @@ public class MyPendingOperations {
                     response = httpComm.postRequest(url);
                 }
                 break;
-            case 1:
+            case HTTP_DELETE:
                 response = httpComm.deleteRequest(url);
                 break;
-            case 4:
+            case HTTP_PUT:
                 if (pending.getRequestParams() != null) {
                     RequestParams params = getParams(pending.getRequestParams());
                     response = httpComm.putRequest(url, params);
@@ -303,8 +307,8 @@ public class MyPendingOperations {
         }
         // A connection failure throws before the state changes, so the record keeps its state and
         // is not saved.
-        if (response == null || response.equals("Problemas de conexion!")) {
-            throw new Exception("Pendientes no enviados (Conexi\u00f3n)");
+        if (response == null || response.equals(E_CONNECTION)) {
+            throw new Exception(CONNECTION_ERROR);
         }
         boolean error = false;
         Type type = new TypeToken<MyHttpResponse<Boolean>>() {}.getType();
@@ -316,15 +320,15 @@ public class MyPendingOperations {
             if (responsePending == null) throw new JsonSyntaxException("Respuesta vac\u00eda");
         } catch (JsonSyntaxException ex) {
             error = true;
-            responsePending = new MyHttpResponse<>(400, "Error procesando respuesta");
+            responsePending = new MyHttpResponse<>(RESPONSE_ERROR, "Error procesando respuesta");
         }
         // A non-200 status is saved as state 3 with the server message and does not throw, so the
         // caller counts it as sent.
-        if (responsePending.getStatus() != 200) {
-            pending.setState(3);
+        if (responsePending.getStatus() != RESPONSE_OK) {
+            pending.setState(PEND_ERROR);
             pending.setResponse(responsePending.getMessage());
         } else {
-            pending.setState(2);
+            pending.setState(PEND_OK);
             pending.setResponse(responsePending.getMessage());
             // Local files are removed only after status 200, so a failed record keeps its photo,
             // signature and image for the next attempt.
@@ -340,7 +344,7 @@ public class MyPendingOperations {
         }
         updatePending(pending);
         if (error) {
-            throw new Exception("Pendientes no enviados (Conexi\u00f3n)");
+            throw new Exception(CONNECTION_ERROR);
         }
     }
 
