@@ -18,6 +18,7 @@ import myapps.mycomponents.android.db.annotations.MyDBColumn;
 import myapps.mycomponents.android.db.exception.MyDBException;
 import myapps.mycomponents.android.db.interactions.MyDBResponse;
 import myapps.mycomponents.android.db.interfaces.MyDBObject;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 /**
  * The table name and column list are read from MyDBStructure once, in the constructor. The class
@@ -52,58 +53,58 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
         MyDBResponse<T> myDbResponse = new MyDBResponse<>();
 
         switch (typeOperation){
-            case 1:
+            case MyDBUtil.DB_COUNT_ROWS:
                 myDbResponse.setCount(getCount());
                 break;
-            case 2:
+            case MyDBUtil.DB_ROW:
                 myDbResponse.setRow(getRow());
                 break;
-            case 3:
+            case MyDBUtil.DB_ROWS:
                 myDbResponse.setRows(getRows());
                 break;
-            case 4:
+            case MyDBUtil.DB_SQL_ROWS:
                 myDbResponse.setRows(getSQLRows());
                 break;
-            case 5:
+            case MyDBUtil.DB_ADD_ROW:
                 myDbResponse.setSuccess(addRow());
                 break;
-            case 6:
+            case MyDBUtil.DB_ADD_ROWS:
                 int rows = addRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 7:
+            case MyDBUtil.DB_ADD_SQL_ROWS:
                 rows = addSQLRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 8:
+            case MyDBUtil.DB_MODIFY_ROW:
                 myDbResponse.setSuccess(updateRow());
                 break;
-            case 9:
+            case MyDBUtil.DB_MODIFY_ROWS:
                 rows = updateRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 10:
+            case MyDBUtil.DB_MODIFY_SQL_ROWS:
                 rows = updateSQLRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 11:
+            case MyDBUtil.DB_DEL_ROW:
                 myDbResponse.setSuccess(deleteRow());
                 break;
-            case 12:
+            case MyDBUtil.DB_DEL_ROWS:
                 rows = deleteRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 13:
+            case MyDBUtil.DB_DEL_SQL_ROWS:
                 rows = deleteSQLRows();
                 myDbResponse.setCount(rows);
                 myDbResponse.setSuccess(rows > 0);
                 break;
-            case 14:
+            case MyDBUtil.DB_DEL_ALL:
                 myDbResponse.setSuccess(deleteAll());
                 break;
         }
@@ -171,9 +172,9 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
                 try {
                     obj = class_.newInstance();
                 } catch (InstantiationException e) {
-                    throw new MyDBException(1,e);
+                    throw new MyDBException(MyDBException.DB_FIELD_INSTANTIATION,e);
                 } catch (IllegalAccessException e) {
-                    throw new MyDBException(2,e);
+                    throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS,e);
                 }
                 Field field;
                 Method method = null;
@@ -211,7 +212,7 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
                             fieldObjet = getColumnValue(field.getType(), c, c.getColumnIndex(column), obj, field.getName(), isObject?method:null);
                             field.set(obj, fieldObjet);
                         } catch (IllegalAccessException e) {
-                            throw new MyDBException(2,e);
+                            throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS,e);
                         }
                     }
                 }
@@ -239,9 +240,9 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
                 try {
                     obj = class_.newInstance();
                 } catch (InstantiationException e) {
-                    throw new MyDBException(1,e);
+                    throw new MyDBException(MyDBException.DB_FIELD_INSTANTIATION,e);
                 } catch (IllegalAccessException e) {
-                    throw new MyDBException(2,e);
+                    throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS,e);
                 }
                 Method method = null;
 
@@ -268,7 +269,7 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
                             fieldObjet = getColumnValue(field.getType(), c, c.getColumnIndex(fielName), obj, fielName, isObject?method:null);
                             field.set(obj, fieldObjet);
                         } catch (IllegalAccessException e) {
-                            throw new MyDBException(2,e);
+                            throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS,e);
                         }
                     }
                 }
@@ -306,9 +307,9 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
             } catch (IllegalArgumentException e) {
                 throw new MyDBException(4,e);
             } catch (InvocationTargetException e) {
-                throw new MyDBException(5,e);
+                throw new MyDBException(MyDBException.DB_METHOD_INVOCATION_TARGET,e);
             } catch (IllegalAccessException e) {
-                throw new MyDBException(4,e);
+                throw new MyDBException(MyDBException.DB_METHOD_ILLEGAL_ACCESS,e);
             }
             // The Type returned by getType lets Gson rebuild generic values such as typed lists,
             // which a plain Class could not describe.
@@ -329,9 +330,9 @@ public abstract class MyDBRequest<T> implements Callable<MyDBResponse<T>>{
         try {
             fieldObject = field.get(row);
         } catch (IllegalAccessException e) {
-            throw new MyDBException(2,e);
+            throw new MyDBException(MyDBException.DB_FIELD_ILLEGAL_ACCESS,e);
         } catch (IllegalArgumentException e) {
-            throw new MyDBException(6,e);
+            throw new MyDBException(MyDBException.DB_ILLEGAL_ARGUMENT,e);
         }
 
         Class<?> valueClass_ = field.getType();

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import myapps.mycomponents.android.db.exception.MyDBException;
 import myapps.mycomponents.android.db.helper.MyDBHelper;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 /**
  * The integer passed to super identifies which kind of request each constructor builds.
@@ -12,21 +13,21 @@ import myapps.mycomponents.android.db.helper.MyDBHelper;
 public class MyDBDelete<T> extends MyDBOperations<T>{
 
 	public MyDBDelete(final Class<T> classs) {
-		super(classs, 14);
+		super(classs, MyDBUtil.DB_DEL_ALL);
 	}
 	
 	public MyDBDelete(final Class<T> classs, final T row) {
-		super(classs, 11);
+		super(classs, MyDBUtil.DB_DEL_ROW);
 		this.row = row;
 	}
 
 	public MyDBDelete(final Class<T> classs, final ArrayList<T> rows) {
-		super(classs, 12);
+		super(classs, MyDBUtil.DB_DEL_ROWS);
 		this.rows = rows;
 	}
 	
 	public MyDBDelete(final Class<T> classs, final String selection, final String[] selectionArgs) {
-		super(classs, 13);
+		super(classs, MyDBUtil.DB_DEL_SQL_ROWS);
 		this.selection = selection;
 		this.selectionArgs = selectionArgs;
 	}

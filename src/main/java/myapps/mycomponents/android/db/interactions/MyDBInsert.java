@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import myapps.mycomponents.android.db.annotations.MyDBColumn;
 import myapps.mycomponents.android.db.exception.MyDBException;
 import myapps.mycomponents.android.db.helper.MyDBHelper;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 public class MyDBInsert<T> extends MyDBOperations<T>{
 	
@@ -17,17 +18,17 @@ public class MyDBInsert<T> extends MyDBOperations<T>{
 	private Object[][] rawRows;
 	
 	public MyDBInsert(final Class<T> classs, final T row) {
-		super(classs, 5);
+		super(classs, MyDBUtil.DB_ADD_ROW);
 		this.row = row;
 	}
 	
 	public MyDBInsert(final Class<T> classs, final ArrayList<T> rows) {
-		super(classs, 6);
+		super(classs, MyDBUtil.DB_ADD_ROWS);
 		this.rows = rows;
 	}
 	
 	public MyDBInsert(final Class<T> classs, final String[] contentColumns, final Object[][] rawRows) {
-		super(classs, 7);
+		super(classs, MyDBUtil.DB_ADD_SQL_ROWS);
 		this.contentColumns = contentColumns;
 		this.rawRows = rawRows;
 	}

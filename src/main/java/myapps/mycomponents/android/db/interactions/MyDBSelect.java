@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import myapps.mycomponents.android.db.exception.MyDBException;
 import myapps.mycomponents.android.db.helper.MyDBHelper;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 public class MyDBSelect<T> extends MyDBOperations<T>{
 		
@@ -45,7 +46,7 @@ public class MyDBSelect<T> extends MyDBOperations<T>{
 	 * No ordering is applied.
 	 */
 	public MyDBSelect(final Class<T> classs, final String sql, final String[] selectionArgs) {
-		super(classs, 4);
+		super(classs, MyDBUtil.DB_SQL_ROWS);
 		this.selection = sql;
 		this.selectionArgs = selectionArgs;
 		this.orderBy = null;

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import myapps.mycomponents.android.db.annotations.MyDBColumn;
 import myapps.mycomponents.android.db.exception.MyDBException;
 import myapps.mycomponents.android.db.helper.MyDBHelper;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 public class MyDBUpdate<T> extends MyDBOperations<T>{
 	
@@ -17,17 +18,17 @@ public class MyDBUpdate<T> extends MyDBOperations<T>{
 	private Object[] contentValues;
 	
 	public MyDBUpdate(final Class<T> classs, final T row) {
-		super(classs, 8);
+		super(classs, MyDBUtil.DB_MODIFY_ROW);
 		this.row = row;
 	}
 	
 	public MyDBUpdate(final Class<T> classs, final ArrayList<T> rows) {
-		super(classs, 9);
+		super(classs, MyDBUtil.DB_MODIFY_ROWS);
 		this.rows = rows;
 	}
 	
 	public MyDBUpdate(final Class<T> classs, final String[] contentColumns, final Object[] contentValues, final String selection, final String[] selectionArgs) {
-		super(classs, 10);
+		super(classs, MyDBUtil.DB_MODIFY_SQL_ROWS);
 		this.contentColumns = contentColumns;
 		this.contentValues = contentValues;
 		this.selection = selection;
