@@ -12,9 +12,9 @@ import com.jalrafen.app.classes.Reference;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 
+import myapps.mycomponents.android.asynchttp.utils.MyHttpUtil;
 import myapps.mycomponents.android.download.activities.MyDownloadActivity;
 import myapps.mycomponents.android.download.classes.MyDownloadMaster;
 import myapps.mycomponents.android.download.operations.MyDownloadResponse;
@@ -70,46 +70,35 @@ public class DownloadActivity extends MyDownloadActivity {
         for(String master : masters) {
             switch (master) {
                 case "CL":
-                    HashMap<String, String> data;
-                    Class<Client> type1;
-                    Type token1;
-                    data = new HashMap<>();
+                    HashMap<String, String> data = new HashMap<>();
                     data.put("master", "CL");
                     data.put("route", route);
-                    type1 = Client.class;
-                    token1 = new TypeToken<MyDownloadResponse<Client>>() {}.getType();
-                    MyDownloadMaster<Client> clients = new MyDownloadMaster<>(type1, "CL", getString(R.string.text_menu_route), 200L, 2, "download",  token1, data, R.drawable.client);
+                    MyDownloadMaster<Client> clients = new MyDownloadMaster<>(Client.class, "CL", getString(R.string.text_menu_route), 200L, MyHttpUtil.HTTP_GET, "download",
+                            new TypeToken<MyDownloadResponse<Client>>() {}.getType(), data, R.drawable.client);
                     addMaster(clients, clients.getClass_());
                     break;
                 case "CB":
-                    Class<DebtCollection> type2;
-                    Type token2;
                     data = new HashMap<>();
                     data.put("master", "CB");
                     data.put("route", route);
-                    type2 = DebtCollection.class;
-                    token2 = new TypeToken<MyDownloadResponse<DebtCollection>>() {}.getType();
-                    MyDownloadMaster<DebtCollection> debtCollection = new MyDownloadMaster<>(type2, "CB", getString(R.string.text_menu_collection), 500L, 2, "download",  token2, data, R.drawable.setting);
+                    MyDownloadMaster<DebtCollection> debtCollection = new MyDownloadMaster<>(DebtCollection.class, "CB", getString(R.string.text_menu_collection), 500L, MyHttpUtil.HTTP_GET, "download",
+                            new TypeToken<MyDownloadResponse<DebtCollection>>() {}.getType(), data, R.drawable.setting);
                     addMaster(debtCollection, debtCollection.getClass_());
                     break;
                 case "CA":
-                    Class<Canceled> type3;
-                    Type token3;
                     data = new HashMap<>();
                     data.put("master", "CA");
                     data.put("route", route);
-                    type3 = Canceled.class;
-                    token3 = new TypeToken<MyDownloadResponse<Canceled>>() {}.getType();
-                    MyDownloadMaster<Canceled> canceled = new MyDownloadMaster<>(type3, "CA", getString(R.string.text_menu_canceled), 100L, 2, "download",  token3, data, R.drawable.portfolio);
+                    MyDownloadMaster<Canceled> canceled = new MyDownloadMaster<>(Canceled.class, "CA", getString(R.string.text_menu_canceled), 100L, MyHttpUtil.HTTP_GET, "download",
+                            new TypeToken<MyDownloadResponse<Canceled>>() {}.getType(), data, R.drawable.portfolio);
                     addMaster(canceled, canceled.getClass_());
                     break;
                 case "RF":
                     data = new HashMap<>();
                     data.put("master", "RF");
                     data.put("route", route);
-                    Class<Reference> type4 = Reference.class;
-                    Type token4 = new TypeToken<MyDownloadResponse<Reference>>() {}.getType();
-                    MyDownloadMaster<Reference> reference = new MyDownloadMaster<>(type4, "RF", getString(R.string.text_menu_reference), 500L, 2, "download", token4, data, R.drawable.client_payed);
+                    MyDownloadMaster<Reference> reference = new MyDownloadMaster<>(Reference.class, "RF", getString(R.string.text_menu_reference), 500L, MyHttpUtil.HTTP_GET, "download",
+                            new TypeToken<MyDownloadResponse<Reference>>() {}.getType(), data, R.drawable.client_payed);
                     addMaster(reference, reference.getClass_());
                     break;
             }

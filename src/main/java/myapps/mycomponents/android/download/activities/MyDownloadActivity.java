@@ -28,6 +28,7 @@ import myapps.mycomponents.android.download.R;
 import myapps.mycomponents.android.download.classes.MyDownloadMaster;
 import myapps.mycomponents.android.download.classes.MyDownloadProgress;
 import myapps.mycomponents.android.download.service.MyDownloadService;
+import myapps.mycomponents.android.download.util.MyDownloadUtil;
 import myapps.mycomponents.android.formatter.number.MyNumberFormat;
 
 /**
@@ -236,27 +237,26 @@ public abstract class MyDownloadActivity extends Activity {
 			reference = new WeakReference<MyDownloadActivity>(activity);
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			MyDownloadActivity activity = reference.get();
 			if (activity != null) {
 				Gson gson = new Gson();
 				switch (msg.arg1) {
-					case 1:
+					case MyDownloadUtil.NOTIFY_MASTER_ADD:
 						Type type = new TypeToken<ArrayList<MyDownloadProgress>>() {}.getType();
-						ArrayList<MyDownloadProgress> progresses = (ArrayList<MyDownloadProgress>) gson.fromJson((String)msg.obj, type);
+						ArrayList<MyDownloadProgress> progresses = gson.fromJson((String)msg.obj, type);
 						activity.updateProgresses(progresses);
 						break;
-					case 2:
+					case MyDownloadUtil.NOTIFY_MASTER_PROGRESS:
 						MyDownloadProgress progress = gson.fromJson((String) msg.obj, MyDownloadProgress.class);
 						activity.updateProgress(progress);
 						break;
-					case 3:
+					case MyDownloadUtil.NOTIFY_MASTER_FINISHED:
 						progress = gson.fromJson((String) msg.obj, MyDownloadProgress.class);
 						activity.updateProgress(progress);
 						break;
-					case 4:
+					case MyDownloadUtil.NOTIFY_FINISHED:
 						activity.downloadFinished();
 				}
 			}

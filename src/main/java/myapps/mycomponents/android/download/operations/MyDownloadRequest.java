@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutionException;
 
 import myapps.mycomponents.android.asynchttp.connection.MyHttpComm;
 import myapps.mycomponents.android.asynchttp.operations.MyHttpOperations;
+import myapps.mycomponents.android.asynchttp.utils.MyHttpUtil;
 import myapps.mycomponents.android.db.controller.MyDBController;
 import myapps.mycomponents.android.db.interactions.MyDBDelete;
 import myapps.mycomponents.android.db.interactions.MyDBInsert;
@@ -60,7 +61,6 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
         // finished notifications.
         long registers = master.getRegisters();
         if (registers > 0) {
-            String servletCount;
             String pathRequest = null;
             RequestParams params = null;
             //Validate if there are params.
@@ -108,9 +108,8 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
                         sbMaster.append("/").append(total);
                         sbMaster.append("/");
                     }
-                    servletCount = sbMaster.toString();
                     //Load data.
-                    download(params, totalPages, servletCount);
+                    download(params, totalPages, sbMaster.toString());
                 }
             }
         }
@@ -121,9 +120,9 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
         String response;
         StringBuilder sbURL = new StringBuilder();
         sbURL.append(this.url).append("/count");
-        // Method 3 posts the params. Path params reach the URL only on a GET without query params.
+        // HTTP_POST posts the params. Path params reach the URL only on a GET without query params.
         switch (master.getMethod()) {
-            case 3:
+            case MyHttpUtil.HTTP_POST:
                 response = this.httpComm.postRequest(sbURL.toString(), params);
                 break;
             default:
@@ -159,7 +158,7 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
             }
             String response;
             switch (master.getMethod()) {
-                case 3:
+                case MyHttpUtil.HTTP_POST:
                     response = this.httpComm.postRequest(servlet, params);
                     break;
                 default:
@@ -213,14 +212,12 @@ public class MyDownloadRequest<T> implements Callable<Boolean> {
     public int save(ArrayList<T> data, boolean isModified) throws InterruptedException, ExecutionException {
         int totalSaved = 0;
         if (isModified) {
-            MyDBDelete<T> delete = new MyDBDelete<>(this.entityClass);
-            MyDBResponse<T> dResponse = (MyDBResponse<T>) this.controller.submitTask(delete).get();
+            MyDBResponse<T> dResponse = this.controller.submitTask(new MyDBDelete<>(this.entityClass)).get();
             if (dResponse == null || !dResponse.isSuccess()) {
                 return totalSaved;
             }
         }
-        MyDBInsert<T> insert = new MyDBInsert<>(this.entityClass, data);
-        MyDBResponse<T> dResponse = (MyDBResponse<T>) this.controller.submitTask(insert).get();
+        MyDBResponse<T> dResponse = this.controller.submitTask(new MyDBInsert<>(this.entityClass, data)).get();
         if (dResponse != null && dResponse.isSuccess()) {
             // Returns the count the insert reports, or 0 when it fails.
             totalSaved = dResponse.getCount();
