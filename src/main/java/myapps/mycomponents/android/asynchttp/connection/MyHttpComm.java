@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import myapps.mycomponents.android.asynchttp.utils.MyHttpUtil;
+
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
@@ -83,7 +85,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String deleteRequest(String path) {
-        return this.request(path, null, null, null, 1);
+        return this.request(path, null, null, null, MyHttpUtil.HTTP_DELETE);
     }
 
     /**
@@ -102,7 +104,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String getRequest(String path, RequestParams rParams) {
-        return this.request(path, rParams, null, null, 2);
+        return this.request(path, rParams, null, null, MyHttpUtil.HTTP_GET);
     }
 
     /**
@@ -111,7 +113,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String postRequest(String path) {
-        return request(path, null, null, "application/x-www-form-urlencoded", 3);
+        return request(path, null, null, "application/x-www-form-urlencoded", MyHttpUtil.HTTP_POST);
     }
 
     /**
@@ -121,7 +123,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String postRequest(String path, RequestParams rParams) {
-        return request(path, rParams, null, "application/x-www-form-urlencoded", 3);
+        return request(path, rParams, null, "application/x-www-form-urlencoded", MyHttpUtil.HTTP_POST);
     }
 
     /**
@@ -132,7 +134,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String postRequest(String path, RequestParams rParams, String contentType) {
-        return request(path, rParams, null, contentType, 3);
+        return request(path, rParams, null, contentType, MyHttpUtil.HTTP_POST);
     }
 
     /**
@@ -153,7 +155,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String postRequest(String path, HttpEntity httpEntity, String contentType) {
-        return request(path, null, httpEntity, contentType, 3);
+        return request(path, null, httpEntity, contentType, MyHttpUtil.HTTP_POST);
     }
 
     /**
@@ -172,7 +174,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String putRequest(String path, RequestParams rParams) {
-        return request(path, rParams, null, null, 4);
+        return request(path, rParams, null, null, MyHttpUtil.HTTP_PUT);
     }
 
     /**
@@ -193,7 +195,7 @@ public class MyHttpComm {
      * @return The response.
      */
     public String putRequest(String path, HttpEntity httpEntity, String contentType) {
-        return request(path, null, httpEntity, contentType, 4);
+        return request(path, null, httpEntity, contentType, MyHttpUtil.HTTP_PUT);
     }
 
     /**
@@ -251,7 +253,7 @@ public class MyHttpComm {
                 }
             }
             //making the request
-            response = this.request(path, requestParams, null, null, 3, true);
+            response = this.request(path, requestParams, null, null, MyHttpUtil.HTTP_POST, true);
         }
         return response;
     }
@@ -343,7 +345,7 @@ public class MyHttpComm {
         if (isFiles) {
             asyncTimeOut = 90000;
             waitTimeOut = 91000;
-            methodt = 3;
+            methodt = MyHttpUtil.HTTP_POST;
             contentTypet = null;
         } else {
             methodt = method;
@@ -355,12 +357,12 @@ public class MyHttpComm {
         // Codes: 1 DELETE, 2 GET, 3 POST, 4 PUT. Any other value sends nothing, then waits the
         // full timeout and returns the fallback text.
         switch (methodt) {
-            case 2:
+            case MyHttpUtil.HTTP_GET:
                 // Null parameters are replaced by an empty set, so the library never receives
                 // null.
                 async.get(urlEncoded, rParams != null ? rParams : new RequestParams(), responseHandler);
                 break;
-            case 3:
+            case MyHttpUtil.HTTP_POST:
                 if (httpEntity != null) {
                     async.post(this.context, urlEncoded, httpEntity, contentTypet, responseHandler);
                 } else {
@@ -373,14 +375,14 @@ public class MyHttpComm {
                     }
                 }
                 break;
-            case 4:
+            case MyHttpUtil.HTTP_PUT:
                 if (httpEntity != null) {
                     async.put(this.context, urlEncoded, httpEntity, contentTypet, responseHandler);
                 } else {
                     async.put(urlEncoded, rParams != null ? rParams : new RequestParams(), responseHandler);
                 }
                 break;
-            case 1:
+            case MyHttpUtil.HTTP_DELETE:
                 async.delete(urlEncoded, responseHandler);
                 break;
         }

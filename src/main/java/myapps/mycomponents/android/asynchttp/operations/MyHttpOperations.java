@@ -12,6 +12,7 @@ import myapps.mycomponents.android.db.interactions.MyDBDelete;
 import myapps.mycomponents.android.db.interactions.MyDBInsert;
 import myapps.mycomponents.android.db.interactions.MyDBResponse;
 import myapps.mycomponents.android.db.interactions.MyDBSelect;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 
 /**
  * Reads and stores the single server configuration in the local database and builds server URLs
@@ -75,7 +76,7 @@ public class MyHttpOperations {
         // fails.
         String args[] = { "1" };
         Future<MyDBResponse<MyConfHttp>> future = MyDBController.getInstance()
-                .submitTask(new MyDBSelect<>(MyConfHttp.class, 2, "indexh = ?", args));
+                .submitTask(new MyDBSelect<>(MyConfHttp.class, MyDBUtil.DB_ROW, "indexh = ?", args));
         try {
             MyDBResponse<MyConfHttp> response = future.get();
             if (response != null && response.getRow() != null) {
