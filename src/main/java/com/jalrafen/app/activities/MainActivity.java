@@ -13,9 +13,11 @@ import butterknife.ButterKnife;
 
 import com.jalrafen.app.R;
 import com.jalrafen.app.adapters.MainAdapter;
+import com.jalrafen.app.utils.Utils;
 
 import myapps.mycomponents.android.dialog.abstracts.MyDialogEventsAdapter;
 import myapps.mycomponents.android.pending.activities.MyPendingActivity;
+import myapps.mycomponents.android.pending.utils.MyPendingUtils;
 
 public class MainActivity extends MyCollectorActivity {
 
@@ -47,19 +49,19 @@ public class MainActivity extends MyCollectorActivity {
                         break;
                     case 1:
                         intent = new Intent(MainActivity.this, ReportActivity.class); // Collection
-                        intent.putExtra("parameter_value", 1);
+                        intent.putExtra("parameter_value", MyPendingUtils.SEND_COLLECT);
                         break;
                     case 2:
                         intent = new Intent(MainActivity.this, ReportActivity.class); // Loan
-                        intent.putExtra("parameter_value", 3);
+                        intent.putExtra("parameter_value", MyPendingUtils.SEND_LOAN);
                         break;
                     case 3:
                         intent = new Intent(MainActivity.this, MyPendingActivity.class);
                         // Tipos de documentos a mostrar
                         int[] types = new int[3];
-                        types[0] = 1;
-                        types[1] = 3;
-                        types[2] = 2;
+                        types[0] = MyPendingUtils.SEND_COLLECT;
+                        types[1] = MyPendingUtils.SEND_LOAN;
+                        types[2] = MyPendingUtils.SEND_COMMENT;
                         intent.putExtra("types", types);
                         // Iconos de cada item
                         int[] icons = new int[3];
@@ -82,7 +84,7 @@ public class MainActivity extends MyCollectorActivity {
                         break;
                     case 6:
                         intent = new Intent(MainActivity.this, ConfigurationActivity.class);
-                        intent.putExtra("parameter_from", 2);
+                        intent.putExtra("parameter_from", Utils.FROM_MAIN);
                         break;
                 }
                 if(intent != null) startActivity(intent);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import myapps.mycomponents.android.formatter.number.MyNumberFormat;
 import myapps.mycomponents.android.grid.view.MyGridView;
+import myapps.mycomponents.android.pending.utils.MyPendingUtils;
 
 /**
  * Shows a report grid and its total for the kind given by "parameter_value". The same total is
@@ -42,16 +43,16 @@ public class ReportActivity extends MyCollectorActivity {
         setContentView(R.layout.activity_report);
         ButterKnife.bind(this);
         // A saved bundle takes priority over the launching intent, so the report kind survives
-        // recreation. Both sources fall back to 1 when the value is absent.
+        // recreation. Both sources fall back to SEND_COLLECT when the value is absent.
         if (savedInstanceState != null) {
-            type = savedInstanceState.getInt("parameter_value", 1);
+            type = savedInstanceState.getInt("parameter_value", MyPendingUtils.SEND_COLLECT);
         } else {
             Intent intent = getIntent();
-            type = intent.getIntExtra("parameter_value", 1);
+            type = intent.getIntExtra("parameter_value", MyPendingUtils.SEND_COLLECT);
         }
-        // Only 1 gives the collection title. Every other value, including 0, gets the loan title.
+        // Only SEND_COLLECT gives the collection title. Every other value, including 0, gets the loan title.
         switch (type) {
-            case 1:
+            case MyPendingUtils.SEND_COLLECT:
                 setTitle(getString(R.string.title_activity_report) + " " + getString(R.string.text_menu_collection));
                 break;
             default:

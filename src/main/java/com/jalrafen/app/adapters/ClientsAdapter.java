@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalrafen.app.R;
 import com.jalrafen.app.classes.Client;
+import com.jalrafen.app.utils.Utils;
 
 /**
  * Client row adapter. The icon and the name and identification colour come from estado. The state
@@ -36,15 +37,15 @@ public class ClientsAdapter extends ArrayAdapter<Client> {
 
         // Estado: 1 = devuelto, 2 = visitado, 3 = pagado
         switch (item.getEstado()) {
-            case 3:
+            case Utils.CLIENT_PAYED:
                 imgClient = R.drawable.client_payed;
                 color = Color.RED;
                 break;
-            case 1:
+            case Utils.CLIENT_RETURN:
                 imgClient = R.drawable.client_return;
                 color = Color.YELLOW;
                 break;
-            case 2:
+            case Utils.CLIENT_VISITED:
                 imgClient = R.drawable.client_visited;
                 color = Color.GREEN;
                 break;

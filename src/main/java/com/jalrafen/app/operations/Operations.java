@@ -19,6 +19,7 @@ import com.jalrafen.app.classes.Loan;
 import com.jalrafen.app.classes.Payment;
 import com.jalrafen.app.classes.Reference;
 import com.jalrafen.app.classes.Report;
+import com.jalrafen.app.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.RequestParams;
@@ -35,16 +36,19 @@ import java.util.concurrent.Future;
 import myapps.mycomponents.android.asynchttp.classes.MyConfHttp;
 import myapps.mycomponents.android.asynchttp.connection.MyHttpComm;
 import myapps.mycomponents.android.asynchttp.operations.MyHttpOperations;
+import myapps.mycomponents.android.asynchttp.utils.MyHttpUtil;
 import myapps.mycomponents.android.db.controller.MyDBController;
 import myapps.mycomponents.android.db.interactions.MyDBDelete;
 import myapps.mycomponents.android.db.interactions.MyDBInsert;
 import myapps.mycomponents.android.db.interactions.MyDBResponse;
 import myapps.mycomponents.android.db.interactions.MyDBSelect;
 import myapps.mycomponents.android.db.interactions.MyDBUpdate;
+import myapps.mycomponents.android.db.util.MyDBUtil;
 import myapps.mycomponents.android.formatter.number.MyNumberFormat;
 import myapps.mycomponents.android.gps.classes.MyLocationData;
 import myapps.mycomponents.android.pending.classes.MyPending;
 import myapps.mycomponents.android.pending.operations.MyPendingOperations;
+import myapps.mycomponents.android.pending.utils.MyPendingUtils;
 
 public class Operations {
 
@@ -102,7 +106,7 @@ public class Operations {
     public DebtCollector getDebtCollector() {
         try {
             Future<MyDBResponse<DebtCollector>> f = controller.submitTask(
-                    new MyDBSelect<>(DebtCollector.class, 2));
+                    new MyDBSelect<>(DebtCollector.class, MyDBUtil.DB_ROW));
             MyDBResponse<DebtCollector> response = f.get();
             if (response != null) {
                 return response.getRow();
@@ -145,7 +149,7 @@ public class Operations {
         boolean empty = true;
         try {
             Future<MyDBResponse<Client>> f = controller.submitTask(new MyDBSelect<>(Client.class,
-                    1));
+                    MyDBUtil.DB_COUNT_ROWS));
             MyDBResponse<Client> response = f.get();
             empty = response.getCount() <= 0;
         } catch (NullPointerException | InterruptedException | ExecutionException ignored) {
@@ -163,7 +167,7 @@ public class Operations {
         ArrayList<Client> clients = null;
         try {
             Future<MyDBResponse<Client>> f = controller.submitTask(new MyDBSelect<>(Client.class,
-                    3));
+                    MyDBUtil.DB_ROWS));
             MyDBResponse<Client> response = f.get();
             clients = response.getRows();
         } catch (NullPointerException | InterruptedException | ExecutionException ignored) {
@@ -198,7 +202,7 @@ public class Operations {
         boolean empty = true;
         try {
             Future<MyDBResponse<DebtCollection>> f = controller.submitTask(new MyDBSelect<>(
-                    DebtCollection.class, 1));
+                    DebtCollection.class, MyDBUtil.DB_COUNT_ROWS));
             MyDBResponse<DebtCollection> response = f.get();
             empty = response.getCount() <= 0;
         } catch (NullPointerException | InterruptedException | ExecutionException ignored) {
@@ -216,7 +220,7 @@ public class Operations {
         ArrayList<DebtCollection> debtCollections = null;
         try {
             Future<MyDBResponse<DebtCollection>> f = controller.submitTask(new MyDBSelect<>(
-                    DebtCollection.class, 3, "cliente = ?",
+                    DebtCollection.class, MyDBUtil.DB_ROWS, "cliente = ?",
                     new String[]{client}));
             MyDBResponse<DebtCollection> response = f.get();
             debtCollections = response.getRows();
@@ -254,7 +258,7 @@ public class Operations {
         boolean empty = true;
         try {
             Future<MyDBResponse<Canceled>> f = controller.submitTask(new MyDBSelect<>(
-                    Canceled.class, 1));
+                    Canceled.class, MyDBUtil.DB_COUNT_ROWS));
             MyDBResponse<Canceled> response = f.get();
             empty = response.getCount() <= 0;
         } catch (NullPointerException | InterruptedException | ExecutionException ignored) {
@@ -270,7 +274,7 @@ public class Operations {
     public ArrayList<Canceled> getCanceled() {
         try {
             Future<MyDBResponse<Canceled>> f = controller.submitTask(new MyDBSelect<>(
-                    Canceled.class, 3));
+                    Canceled.class, MyDBUtil.DB_ROWS));
             MyDBResponse<Canceled> response = f.get();
             if (response != null) {
                 return response.getRows();
@@ -309,7 +313,7 @@ public class Operations {
         boolean empty = true;
         try {
             Future<MyDBResponse<Reference>> f = controller.submitTask(new MyDBSelect<>(
-                    Reference.class, 1));
+                    Reference.class, MyDBUtil.DB_COUNT_ROWS));
             MyDBResponse<Reference> response = f.get();
             empty = response.getCount() <= 0;
         } catch (NullPointerException | InterruptedException | ExecutionException ignored) {
@@ -326,7 +330,7 @@ public class Operations {
     public Reference getReference(String identification) {
         try {
             Future<MyDBResponse<Reference>> f = controller.submitTask(new MyDBSelect<>(
-                    Reference.class, 2, "identificacion=?",
+                    Reference.class, MyDBUtil.DB_ROW, "identificacion=?",
                     new String[]{identification}));
             MyDBResponse<Reference> response = f.get();
             if (response != null) {
@@ -411,11 +415,11 @@ public class Operations {
         }
 
         MyPending pending = new MyPending(identification, name,
-                3, "operations/loan",
-                3, params);
+                MyPendingUtils.SEND_LOAN, "operations/loan",
+                MyHttpUtil.HTTP_POST, params);
 
         if (validatePayment) {
-            pending.setState(4);
+            pending.setState(MyPendingUtils.PEND_APPROVAL);
 
             String URL = httpOperations.getURL("operations/requestForApproval");
 
@@ -504,8 +508,8 @@ public class Operations {
         }
 
         MyPending pending = new MyPending(client.getIdentificacion(), client.getNombre(),
-                1, "operations/pay",
-                3, params);
+                MyPendingUtils.SEND_COLLECT, "operations/pay",
+                MyHttpUtil.HTTP_POST, params);
 
         boolean response = new MyPendingOperations().savePending(pending);
 
@@ -518,9 +522,9 @@ public class Operations {
 
                 if (responsePayment != null && responsePayment.isSuccess()) {
                     if (balance == valueCollected * 1000L) {
-                        client.setEstado(3);
+                        client.setEstado(Utils.CLIENT_PAYED);
                     } else {
-                        client.setEstado(2);
+                        client.setEstado(Utils.CLIENT_VISITED);
                     }
 
                     client.setSaldo(balance - valueCollected * 1000L);
@@ -571,8 +575,8 @@ public class Operations {
         params.put("comment", gson.toJson(comment));
 
         MyPending pending = new MyPending(client.getIdentificacion(), client.getNombre(),
-                2, "operations/comment",
-                3, params);
+                MyPendingUtils.SEND_COMMENT, "operations/comment",
+                MyHttpUtil.HTTP_POST, params);
 
         return new MyPendingOperations().savePending(pending);
     }
@@ -590,16 +594,16 @@ public class Operations {
         ArrayList<MyPending> pendings = new MyPendingOperations().getPending(type);
 
         if (pendings != null && !pendings.isEmpty()) {
-            String parameter = type == 1 ? "payment" : "loan";
+            String parameter = type == MyPendingUtils.SEND_COLLECT ? "payment" : "loan";
             for (MyPending pending : pendings) {
                 HashMap<String, String> params = pending.getRequestParams();
                 if (params != null) {
                     String json = params.get(parameter);
                     if (json != null) {
                         try {
-                            boolean sent = pending.getState() == 2;
+                            boolean sent = pending.getState() == MyPendingUtils.PEND_OK;
                             Report report;
-                            if (type == 1) {
+                            if (type == MyPendingUtils.SEND_COLLECT) {
                                 Payment payment = gson.fromJson(json, Payment.class);
                                 report = new Report(sent, payment.getCliente(), payment.getNombre(),
                                         payment.getValor(), "COBRO");
@@ -629,9 +633,9 @@ public class Operations {
             MyPending myPending = operations.getPendingById(approvalR.getPendiente());
             if (myPending != null) {
                 if (approvalR.isRespuesta()) {
-                    myPending.setState(1);
+                    myPending.setState(MyPendingUtils.PEND_NEW);
                 } else {
-                    myPending.setState(5);
+                    myPending.setState(MyPendingUtils.PEND_NO_APPROVAL);
                 }
                 operations.updatePending(myPending);
             }
@@ -645,7 +649,7 @@ public class Operations {
      */
     public ArrayList<DailyCollection> getDailyCollectionsNoPayment() {
         Future<MyDBResponse<DailyCollection>> f = controller.submitTask(new MyDBSelect<>(
-                DailyCollection.class, 3,
+                DailyCollection.class, MyDBUtil.DB_ROWS,
                 "concepto != ?", new String[]{"COBRO"}));
         try {
             MyDBResponse<DailyCollection> response = f.get();
@@ -691,7 +695,7 @@ public class Operations {
         String name = "login/test";
         MyHttpOperations operations = new MyHttpOperations();
         boolean response = operations.testConfiguration(this.context, server, port, context, name);
-        return response ? 200 : 400;
+        return response ? Utils.RESPONSE_SUCCESS : Utils.RESPONSE_FAILURE;
     }
 
     /**
