@@ -14,6 +14,7 @@ import com.jalrafen.app.R;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.classes.DebtCollection;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -176,7 +177,7 @@ public class ClientInfoActivity extends MyCollectorActivity {
             {
                 // Marks the client with estado 1 before saving. Message arg1 2 then sends the user
                 // back to the client list.
-                client.setEstado(1);
+                client.setEstado(Utils.CLIENT_RETURN);
                 Operations op = new Operations(ClientInfoActivity.this);
                 op.setClientValues(client);
                 Message message = handler.obtainMessage();

@@ -19,6 +19,7 @@ import com.jalrafen.app.R;
 import com.jalrafen.app.adapters.ClientsAdapter;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class ClientsActivity extends MyCollectorActivity{
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
-                Client client = (Client) adapter.getItem(i);
+                Client client = adapter.getItem(i);
                 if(client!=null)
                 {
                     Intent intent = new Intent(ClientsActivity.this, ClientInfoActivity.class);
@@ -117,7 +118,7 @@ public class ClientsActivity extends MyCollectorActivity{
         {
             filtered.addAll(clients);
             Message message = handler.obtainMessage();
-            message.arg1 = 200;
+            message.arg1 = Utils.RESPONSE_SUCCESS;
             handler.sendMessage(message);
         }
 
@@ -185,7 +186,7 @@ public class ClientsActivity extends MyCollectorActivity{
                 MyApplication app = (MyApplication) getApplication();
                 app.setClients(clients);
                 Message message = handler.obtainMessage();
-                message.arg1 = 200;
+                message.arg1 = Utils.RESPONSE_SUCCESS;
                 handler.sendMessage(message);
             }
         });
@@ -222,7 +223,7 @@ public class ClientsActivity extends MyCollectorActivity{
                 filtered = result;
 
                 Message message = handler.obtainMessage();
-                message.arg1 = 200;
+                message.arg1 = Utils.RESPONSE_SUCCESS;
                 handler.sendMessage(message);
             }
         });
@@ -280,7 +281,7 @@ public class ClientsActivity extends MyCollectorActivity{
                     activity.closeDialog("progress_dialog");
                     switch (msg.arg1)
                     {
-                        case 200:
+                        case Utils.RESPONSE_SUCCESS:
                             activity.showClients();
                             break;
                     }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.app.R;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -41,18 +42,18 @@ public class CollectionActivity extends MyCollectorActivity {
         // Point the surviving handler at this new instance.
         if (handler == null) handler = new CollectionHandler(this);
         else handler.setReference(this);
-        String client;
+        String clientJson;
         long value = 0;
         // Saved state takes priority over the launching intent. Both carry the client as JSON
         // under "parameter_client".
         if (savedInstanceState != null) {
             value = savedInstanceState.getLong("parameter_value", 0);
-            client = savedInstanceState.getString("parameter_client");
-            if (client != null && !client.trim().isEmpty()) this.client = gson.fromJson(client, Client.class);
+            clientJson = savedInstanceState.getString("parameter_client");
+            if (clientJson != null && !clientJson.trim().isEmpty()) this.client = gson.fromJson(clientJson, Client.class);
             else this.client = null;
         } else {
-            client = getIntent().getStringExtra("parameter_client");
-            if (client != null && !client.trim().isEmpty()) this.client = gson.fromJson(client, Client.class);
+            clientJson = getIntent().getStringExtra("parameter_client");
+            if (clientJson != null && !clientJson.trim().isEmpty()) this.client = gson.fromJson(clientJson, Client.class);
             else this.client = null;
         }
         // Without a client there is nothing to collect for, so go straight back to the client
@@ -137,9 +138,9 @@ public class CollectionActivity extends MyCollectorActivity {
                     // SMS attempt finishes before the screen closes. Only a saved collection leads
                     // to an SMS.
                     sendSMS();
-                    message.arg1 = 200;
+                    message.arg1 = Utils.RESPONSE_SUCCESS;
                 } else {
-                    message.arg1 = 400;
+                    message.arg1 = Utils.RESPONSE_FAILURE;
                     message.obj = getString(R.string.validation_saving);
                 }
                 handler.sendMessage(message);
@@ -193,14 +194,14 @@ public class CollectionActivity extends MyCollectorActivity {
          * that arrive after the activity was collected are dropped.
          */
         @Override public void handleMessage(Message message) {
-            CollectionActivity reference = this.reference.get();
-            if (reference != null) {
+            CollectionActivity activity = this.reference.get();
+            if (activity != null) {
                 switch (message.arg1) {
-                    case 400:
-                        reference.showMessage((String)message.obj);
+                    case Utils.RESPONSE_FAILURE:
+                        activity.showMessage((String)message.obj);
                         break;
-                    case 200:
-                        reference.switchToSuccess();
+                    case Utils.RESPONSE_SUCCESS:
+                        activity.switchToSuccess();
                         break;
                 }
             }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.app.R;
 import com.jalrafen.app.classes.Client;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,17 +37,17 @@ public class CommentActivity extends MyCollectorActivity {
         ButterKnife.bind(this);
         if (handler == null) handler = new CommentHandler(this);
         else handler.setReference(this);
-        String client;
+        String clientJson;
         if (savedInstanceState != null) {
             // The comment text itself is saved and restored. If the key is missing, the empty text
             // resource is used.
             txtValue.setText(savedInstanceState.getString("parameter_value", getString(R.string.text_empty)));
-            client = savedInstanceState.getString("parameter_client");
-            if (client != null && !client.trim().isEmpty()) this.client = gson.fromJson(client, Client.class);
+            clientJson = savedInstanceState.getString("parameter_client");
+            if (clientJson != null && !clientJson.trim().isEmpty()) this.client = gson.fromJson(clientJson, Client.class);
             else this.client = null;
         } else {
-            client = getIntent().getStringExtra("parameter_client");
-            if (client != null && !client.trim().isEmpty()) this.client = gson.fromJson(client, Client.class);
+            clientJson = getIntent().getStringExtra("parameter_client");
+            if (clientJson != null && !clientJson.trim().isEmpty()) this.client = gson.fromJson(clientJson, Client.class);
             else this.client = null;
         }
         // With no client there is nothing to comment on, so return to the list at once.
@@ -111,9 +112,9 @@ public class CommentActivity extends MyCollectorActivity {
                 // handler.
                 boolean result = new Operations(CommentActivity.this).saveComment(client, comment);
                 Message message = handler.obtainMessage();
-                if (result) message.arg1 = 200;
+                if (result) message.arg1 = Utils.RESPONSE_SUCCESS;
                 else {
-                    message.arg1 = 400;
+                    message.arg1 = Utils.RESPONSE_FAILURE;
                     message.obj = getString(R.string.validation_saving);
                 }
                 handler.sendMessage(message);
@@ -142,14 +143,14 @@ public class CommentActivity extends MyCollectorActivity {
          * activity is gone.
          */
         @Override public void handleMessage(Message message) {
-            CommentActivity reference = this.reference.get();
-            if (reference != null) {
+            CommentActivity activity = this.reference.get();
+            if (activity != null) {
                 switch (message.arg1) {
-                    case 400:
-                        reference.showMessage((String)message.obj);
+                    case Utils.RESPONSE_FAILURE:
+                        activity.showMessage((String)message.obj);
                         break;
-                    case 200:
-                        reference.switchToSuccess();
+                    case Utils.RESPONSE_SUCCESS:
+                        activity.switchToSuccess();
                         break;
                 }
             }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.jalrafen.app.R;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
@@ -76,12 +77,12 @@ public class ConfigurationActivity extends MyActivity {
         // On restore the fields come back as typed. The stored configuration is loaded only on
         // first creation, so it never overwrites the user's edits.
         if (savedInstanceState != null) {
-            from = savedInstanceState.getInt("parameter_from", 1);
+            from = savedInstanceState.getInt("parameter_from", Utils.FROM_LOGIN);
             txtServer.setText(savedInstanceState.getString("parameter_server", getString(R.string.text_empty)));
             txtPort.setText(savedInstanceState.getString("parameter_port", getString(R.string.text_empty)));
             txtContext.setText(savedInstanceState.getString("parameter_context", getString(R.string.text_empty)));
         } else {
-            from = getIntent().getIntExtra("parameter_from", 1);
+            from = getIntent().getIntExtra("parameter_from", Utils.FROM_LOGIN);
             loadConfiguration();
         }
     }
@@ -97,7 +98,7 @@ public class ConfigurationActivity extends MyActivity {
 
     @Override public void onBackPressed() {
         Intent intent;
-        if (this.from == 2) {
+        if (this.from == Utils.FROM_MAIN) {
             intent = new Intent(this, MainActivity.class);
         } else {
             intent = new Intent(this, LoginActivity.class);
@@ -115,8 +116,8 @@ public class ConfigurationActivity extends MyActivity {
                 MyHttpOperations operations = new MyHttpOperations();
                 MyConfHttp configuration = operations.getConfiguration();
                 Message message = handler.obtainMessage();
-                // arg2 = 1 tells the handler this is a load result, not a connection result.
-                message.arg2 = 1;
+                // arg2 = LOADING tells the handler this is a load result, not a connection result.
+                message.arg2 = Utils.LOADING;
                 // The configuration is passed as JSON and rebuilt on the UI thread.
                 message.obj = new Gson().toJson(configuration);
                 handler.sendMessage(message);
@@ -137,13 +138,13 @@ public class ConfigurationActivity extends MyActivity {
                 Operations operations = new Operations(ConfigurationActivity.this);
                 int code = operations.testConnection(server, port, context);
                 Message message = handler.obtainMessage();
-                if (code == 200) {
+                if (code == Utils.RESPONSE_SUCCESS) {
                     // Settings are stored only after the test connection returned 200. Any other
                     // code leaves the stored configuration as it was.
                     operations.saveConfiguration(server, port, context);
-                    message.arg1 = 200;
+                    message.arg1 = Utils.RESPONSE_SUCCESS;
                 } else {
-                    message.arg1 = 400;
+                    message.arg1 = Utils.RESPONSE_FAILURE;
                     message.obj = getString(R.string.validation_configuration);
                 }
                 handler.sendMessage(message);
@@ -173,19 +174,19 @@ public class ConfigurationActivity extends MyActivity {
 
         @Override public void handleMessage(Message message) {
             if (reference != null) {
-                ConfigurationActivity reference = this.reference.get();
-                if (reference != null) {
+                ConfigurationActivity activity = this.reference.get();
+                if (activity != null) {
                     // Both kinds of result close the progress dialog first.
-                    reference.closeDialog("progress_dialog");
+                    activity.closeDialog("progress_dialog");
                     // connect() never sets arg2, so only a load result takes this branch.
-                    if (message.arg2 == 1) reference.loadConfiguration(new Gson().fromJson((String)message.obj, MyConfHttp.class));
+                    if (message.arg2 == Utils.LOADING) activity.loadConfiguration(new Gson().fromJson((String)message.obj, MyConfHttp.class));
                     else {
                         switch (message.arg1) {
-                            case 200:
-                                reference.connectSuccess();
+                            case Utils.RESPONSE_SUCCESS:
+                                activity.connectSuccess();
                                 break;
-                            case 400:
-                                reference.showMessage((String)message.obj);
+                            case Utils.RESPONSE_FAILURE:
+                                activity.showMessage((String)message.obj);
                                 break;
                         }
                     }

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.jalrafen.app.R;
 import com.jalrafen.app.classes.DebtCollector;
 import com.jalrafen.app.operations.Operations;
+import com.jalrafen.app.utils.Utils;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -125,7 +126,7 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
         switch (item.getItemId()) {
             case R.id.menuConfiguration:
                 Intent intent = new Intent(this, ConfigurationActivity.class);
-                intent.putExtra("parameter_from", 1);
+                intent.putExtra("parameter_from", Utils.FROM_LOGIN);
                 startActivity(intent);
                 response = true;
                 break;
@@ -166,37 +167,37 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
             @Override
             public void run() {
                 Operations operations = new Operations(LoginActivity.this);
-                DebtCollector dc1 = operations.getDebtCollector();
-                DebtCollector dc2 = null;
-                try { dc2 = operations.authenticate(user, password); }
+                DebtCollector storedCollector = operations.getDebtCollector();
+                DebtCollector collector = null;
+                try { collector = operations.authenticate(user, password); }
                 catch (Exception ex) {
                     // Encontrar debtCollector actual
-                    if(dc1 != null &&
-                       dc1.getId().equals(user) &&
-                       (dc1.getPassword().equals(hashPassword(password, dc1.getPassword())) ||
+                    if(storedCollector != null &&
+                       storedCollector.getId().equals(user) &&
+                       (storedCollector.getPassword().equals(hashPassword(password, storedCollector.getPassword())) ||
                         // Un password guardado sin hash se compara tal cual y abajo se guarda con hash
-                        dc1.getPassword().indexOf(':') < 0 && dc1.getPassword().equals(password))) {
-                        dc2 = new DebtCollector(user,
+                        storedCollector.getPassword().indexOf(':') < 0 && storedCollector.getPassword().equals(password))) {
+                        collector = new DebtCollector(user,
                                                 password,
-                                                dc1.getNombre(),
-                                                dc1.getRuta(),
-                                                dc1.getVehiculo(),
+                                                storedCollector.getNombre(),
+                                                storedCollector.getRuta(),
+                                                storedCollector.getVehiculo(),
                                                 MyDateFormat.formatOnlyDate(new Date(System.currentTimeMillis())),
-                                                dc1.getParametros());
+                                                storedCollector.getParametros());
                     }
                 }
                 // Validar respuesta
                 Message message = handler.obtainMessage();
-                if(dc2 == null) {
-                    message.arg1 = 400;
+                if(collector == null) {
+                    message.arg1 = Utils.RESPONSE_FAILURE;
                     message.obj = getString(R.string.validation_authenticate);
                 } else {
                     // Guardar parametros locales
-                    setParameters(dc2.getParametros());
+                    setParameters(collector.getParametros());
                     // Actualizar datos
                     ArrayList<String> masters = new ArrayList<>();
-                    if(dc1 == null ||
-                       !dc1.getFecha().equals(dc2.getFecha())) {
+                    if(storedCollector == null ||
+                       !storedCollector.getFecha().equals(collector.getFecha())) {
                         // Limpiar maestros
                         if (operations.deleteClients()) masters.add("CL");
                         if (operations.deleteDebtCollections()) masters.add("CB");
@@ -212,9 +213,9 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                         if (operations.referencesIsEmpty()) masters.add("RF");
                     }
                     // Guardar debtcollector
-                    dc2.setPassword(hashPassword(password, null)); // Guardar el hash del password ingresado
-                    if (operations.saveDebtCollector(dc2)) {
-                        message.arg1 = 200;
+                    collector.setPassword(hashPassword(password, null)); // Guardar el hash del password ingresado
+                    if (operations.saveDebtCollector(collector)) {
+                        message.arg1 = Utils.RESPONSE_SUCCESS;
                         if(!masters.isEmpty())
                             message.obj = new Gson().toJson(masters);
                         // Obtener datos guardados
@@ -222,8 +223,8 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                         if (preferences != null) {
                             // Guardar las preferencias
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString("parameter_route", dc2.getRuta());
-                            editor.putString("parameter_location_user", String.valueOf(dc2.getVehiculo()));
+                            editor.putString("parameter_route", collector.getRuta());
+                            editor.putString("parameter_location_user", String.valueOf(collector.getVehiculo()));
                             editor.apply();
                             // Enviar token al servidor
                             String tokenID = preferences.getString("preferences_field_token", null);
@@ -232,11 +233,11 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                                 catch(Exception ex){  }
                             }
                         } else {
-                            message.arg1 = 400;
+                            message.arg1 = Utils.RESPONSE_FAILURE;
                             message.obj = getString(R.string.validation_saving);
                         }
                     } else {
-                        message.arg1 = 400;
+                        message.arg1 = Utils.RESPONSE_FAILURE;
                         message.obj = getString(R.string.validation_saving);
                     }
                 }
@@ -355,10 +356,10 @@ public class LoginActivity extends MyActivity implements GoogleApiClient.Connect
                 if (activity != null) {
                     activity.closeDialog("progress_dialog");
                     switch (msg.arg1) {
-                        case 200:
+                        case Utils.RESPONSE_SUCCESS:
                             activity.switchToSuccess((String)msg.obj);
                             break;
-                        case 400:
+                        case Utils.RESPONSE_FAILURE:
                             activity.showMessage((String)msg.obj);
                             break;
                     }

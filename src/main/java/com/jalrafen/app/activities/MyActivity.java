@@ -13,6 +13,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import myapps.mycomponents.android.dialog.activities.MyDialogActivity;
+import myapps.mycomponents.android.dialog.classes.MyMessageDialog;
 
 /**
  * Clase que extiende de MyDialogActivity de la librería MyComponents, y que tiene la funcionalidad basica de los parametros
@@ -39,7 +40,7 @@ public abstract class MyActivity extends MyDialogActivity {
 	}
 	
 	protected void showInfoMessage(String message) {
-		this.showMessage(this.getString(R.string.app_name), message, 1);
+		this.showMessage(this.getString(R.string.app_name), message, MyMessageDialog.INFORMATION);
 	}
 
 	protected void showMessage(String message) {

@@ -70,7 +70,7 @@ public abstract class MyCollectorActivity extends MyActivity {
 				MyCollectorActivity.this.isLocationBound = true;
 			}
 			
-			@Override public void onServiceDisconnected(ComponentName arg0) {
+			@Override public void onServiceDisconnected(ComponentName className) {
 				MyCollectorActivity.this.locationService = null;
 				
 				MyCollectorActivity.this.isLocationBound = false;
@@ -86,7 +86,7 @@ public abstract class MyCollectorActivity extends MyActivity {
 				MyCollectorActivity.this.isPendingBound = true;
 			}
 			
-			@Override public void onServiceDisconnected(ComponentName arg0) {
+			@Override public void onServiceDisconnected(ComponentName className) {
 				MyCollectorActivity.this.pendingService = null;
 				
 				MyCollectorActivity.this.isPendingBound = false;

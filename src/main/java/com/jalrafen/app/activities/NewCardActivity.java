@@ -32,6 +32,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
 import myapps.mycomponents.android.camera.activities.MyCameraActivity;
+import myapps.mycomponents.android.camera.utils.MyCamUtil;
 import myapps.mycomponents.android.dialog.abstracts.MyDialogEventsAdapter;
 import myapps.mycomponents.android.gps.classes.MyLocationData;
 
@@ -190,7 +191,7 @@ public class NewCardActivity extends MyCollectorActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(NewCardActivity.this, MyCameraActivity.class);
-                    intent.putExtra("media_request", 1);
+                    intent.putExtra("media_request", MyCamUtil.MEDIA_TYPE_IMAGE);
                     intent.putExtra("media_count", 1);
                     startActivityForResult(intent, REQUEST_CODE_PHOTO);
                 }
