@@ -50,7 +50,8 @@ public class ReportActivity extends MyCollectorActivity {
             Intent intent = getIntent();
             type = intent.getIntExtra("parameter_value", MyPendingUtils.SEND_COLLECT);
         }
-        // Only SEND_COLLECT gives the collection title. Every other value, including 0, gets the loan title.
+        // Only SEND_COLLECT gives the collection title. Every other value, including 0, gets the
+        // loan title.
         switch (type) {
             case MyPendingUtils.SEND_COLLECT:
                 setTitle(getString(R.string.title_activity_report) + " " + getString(R.string.text_menu_collection));

@@ -34,7 +34,13 @@ import myapps.mycomponents.android.quickaction.QuickAction;
 
 import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_ERROR;
 import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_OK;
-import static myapps.mycomponents.android.pending.utils.MyPendingUtils.*;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.DETAILS;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.NOTIFY_SEND;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_ERROR;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_NEW;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_OK;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.SEND;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.SUMMARY;
 
 /**
  * This is the main activity where the pending is shown

@@ -37,9 +37,19 @@ import myapps.mycomponents.android.pending.classes.MyPendingSummary;
 
 import org.apache.http.entity.StringEntity;
 
-import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.*;
-import static myapps.mycomponents.android.db.util.MyDBUtil.*;
-import static myapps.mycomponents.android.pending.utils.MyPendingUtils.*;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.E_CONNECTION;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.HTTP_DELETE;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.HTTP_GET;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.HTTP_POST;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.HTTP_PUT;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_ERROR;
+import static myapps.mycomponents.android.asynchttp.utils.MyHttpUtil.RESPONSE_OK;
+import static myapps.mycomponents.android.db.util.MyDBUtil.DB_ROW;
+import static myapps.mycomponents.android.db.util.MyDBUtil.DB_ROWS;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.CONNECTION_ERROR;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_ERROR;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_NEW;
+import static myapps.mycomponents.android.pending.utils.MyPendingUtils.PEND_OK;
 
 /**
  * Every query blocks on Future.get until the DB task ends. An interruption, a failed task or a
